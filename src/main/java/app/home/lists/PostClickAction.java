@@ -1,0 +1,33 @@
+package app.home.lists;
+
+import ir.almelix.mpapp.activities.SearchActivity;
+import ir.almelix.mpapp.activities.SearchResultsCallback;
+import ir.almelix.mpapp.libraries.AppUtil;
+import ir.almelix.mpapp.models.Post;
+
+import clicks.ClickAction;
+
+/**
+ * Opens the tapped search-result post. Does nothing when the adapter has no listener.
+ */
+public final class PostClickAction extends ClickAction {
+    public final SearchResultsAdapter.PostViewHolder holder;
+    public final int position;
+
+    public PostClickAction(SearchResultsAdapter.PostViewHolder holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public final void onAction() {
+        // The listener must be a SearchResultsCallback. Position indexes that callback's posts
+        // list.
+        if (this.holder.adapter.listener != null) {
+            SearchResultsAdapter.ResultsListener callback = this.holder.adapter.listener;
+            SearchActivity activity = ((SearchResultsCallback) callback).owner.activity;
+            AppUtil.openPost(activity.activity, activity.rootConfig, activity.navigator, activity.binding.rootLayout, (Post) ((SearchResultsCallback) callback).posts.get(this.position), 0, "");
+        }
+
+    }
+}

@@ -1,0 +1,372 @@
+package ir.almelix.mpapp.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.mikepenz.iconics.view.IconicsImageView;
+
+import bars.DarkNavigationBar;
+import bars.DarkStatusBar;
+import colors.StatusBarColor;
+import databinding.ActivityCartBinding;
+import fragments.CartListFragment;
+import ir.almelix.mpapp.R;
+import ir.almelix.mpapp.libraries.AppUtil;
+import ir.almelix.mpapp.libraries.UiHelper;
+import ir.almelix.mpapp.models.AppConfig;
+import ir.almelix.mpapp.models.AppText;
+import ir.almelix.mpapp.models.CartItem;
+import ir.almelix.mpapp.models.RootConfig;
+import ir.almelix.mpapp.models.ShippingCostObject;
+import storage.AppPreferences;
+import storage.AppTypefaces;
+import views.ViewLookup;
+
+import java.util.List;
+
+public class CartActivity extends AppCompatActivity {
+    public CartActivity activity;
+    public boolean darkTheme;
+    public AppPreferences prefs;
+    public UiHelper helper;
+    public AppConfig appConfig;
+    public RootConfig rootConfig;
+    public ActivityCartBinding viewHolder;
+    public int cartStep = 0;
+    public static final int ZERO = 0;
+    public ShippingCostObject shippingCost = null;
+    public List<CartItem> cartItems = null;
+    public AppText appText;
+    public CartActivity hostActivity;
+    public AppTypefaces configLoader;
+    public boolean locked = false;
+    public String currentStep = "cart";
+    public String combineMode = "combine";
+
+    public static void replaceFragment(AppConfig appConfig, AppCompatActivity appCompatActivity, Fragment fragment, String tag) {
+        Fragment currentFragment;
+        FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            // The top entry's name is used as a fragment tag. This holds only because every
+            // fragment added here gets a back-stack name equal to its tag.
+            currentFragment = appCompatActivity.getSupportFragmentManager().findFragmentByTag(((FragmentManager.BackStackEntry) fragmentManager.mBackStack.get(fragmentManager.getBackStackEntryCount() - 1)).getName());
+        } else {
+            currentFragment = null;
+        }
+        androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+        if (appConfig.getAppLayoutsDirection().equals("rtl")) {
+            // For right-to-left layouts the slides are mirrored, so new screens enter from the
+            // left and popped screens leave to the right.
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left);
+        } else {
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        // Adds the transaction to the back stack under the given tag
+        if (!transaction.mAllowAddToBackStack) {
+            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        }
+        // Every fragment goes on the back stack, including the first one. goBack relies on this
+        // when it treats a count of one as the root screen.
+        transaction.mAddToBackStack = true;
+        transaction.mName = tag;
+        if (currentFragment != null) {
+            transaction.k(currentFragment);
+        }
+        // Op 1 adds the fragment into fragment_root on top of the current one instead of replacing
+        // it.
+        transaction.doAddOp(R.id.fragment_root, fragment, tag, 1);
+        // Passing false commits without allowing state loss, so calling this after the activity's
+        // state is saved throws.
+        transaction.commitInternal(false);
+    }
+
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        AppUtil.handleActivityResult(requestCode, resultCode, prefs, activity);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        goBack();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = this;
+        hostActivity = this;
+        configLoader = new AppTypefaces(this);
+        prefs = new AppPreferences(hostActivity);
+        helper = new UiHelper(hostActivity);
+        rootConfig = configLoader.getRootConfig();
+        appConfig = rootConfig.getAppConfig();
+        appText = rootConfig.getAppText();
+        activity.getLayoutInflater();
+
+        // Initial dark theme choice, as long as the user has not changed it
+        CartActivity themeActivity = activity;
+        AppConfig themeConfig = appConfig;
+        themeActivity.getWindow();
+        AppPreferences themePrefs = new AppPreferences(themeActivity);
+        String changedByUser = themePrefs.getValue("DarkThemeChangedByUser");
+        // An empty or "0" value means the user never chose a theme. In that case the configured
+        // start theme is written into preferences again on every launch until the user chooses.
+        if (changedByUser.equals("") || changedByUser.equals("0")) {
+            String startWithDarkTheme = themeConfig.getAppStartWithDarkTheme();
+            if (startWithDarkTheme.equals("depend_on_device_but_yes")) {
+                // Following the device's night mode needs API 29. On older devices the "but_yes"
+                // and "but_no" variants fall back to a fixed dark or light theme.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    themePrefs.setFollowDeviceTheme(true);
+                    if (themeActivity.getResources().getString(R.string.night_mode).equals("night")) {
+                        themePrefs.setDarkTheme(true);
+                    } else {
+                        themePrefs.setDarkTheme(false);
+                    }
+                } else {
+                    themePrefs.setFollowDeviceTheme(false);
+                    themePrefs.setDarkTheme(true);
+                }
+            } else if (startWithDarkTheme.equals("depend_on_device_but_no")) {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    themePrefs.setFollowDeviceTheme(true);
+                    if (themeActivity.getResources().getString(R.string.night_mode).equals("night")) {
+                        themePrefs.setDarkTheme(true);
+                    } else {
+                        themePrefs.setDarkTheme(false);
+                    }
+                } else {
+                    themePrefs.setFollowDeviceTheme(false);
+                    themePrefs.setDarkTheme(false);
+                }
+            } else if (startWithDarkTheme.equals("yes")) {
+                themePrefs.setFollowDeviceTheme(false);
+                themePrefs.setDarkTheme(true);
+            } else {
+                themePrefs.setFollowDeviceTheme(false);
+                themePrefs.setDarkTheme(false);
+            }
+        }
+
+        // Follow the device night mode when configured to
+        darkTheme = prefs.isDarkTheme();
+        AppCompatActivity nightActivity = activity;
+        AppPreferences nightPrefs = new AppPreferences(nightActivity);
+        boolean dark = darkTheme;
+        int sdkInt = Build.VERSION.SDK_INT;
+        // This must run before the bar styling below, which reads the dark flag back from
+        // preferences rather than from darkTheme.
+        if (sdkInt >= 29 && nightPrefs.isFollowDeviceTheme()) {
+            if (nightActivity.getResources().getString(R.string.night_mode).equals("night")) {
+                nightPrefs.setDarkTheme(true);
+                dark = true;
+            } else {
+                nightPrefs.setDarkTheme(false);
+                dark = false;
+            }
+        }
+        darkTheme = dark;
+
+        // Status bar and navigation bar styling
+        Activity barsActivity = activity;
+        AppConfig barsConfig = appConfig;
+        Window window = barsActivity.getWindow();
+        AppPreferences barsPrefs = new AppPreferences(barsActivity);
+        // Read after the night-mode block so the bars match the theme just stored.
+        boolean barsDark = barsPrefs.isDarkTheme();
+        int orientation = -1;
+        if (barsDark) {
+            View decorView = window.getDecorView();
+            // 0x2000: light status bar flag
+            DarkStatusBar.apply(decorView, decorView.getSystemUiVisibility() & ~0x2000, barsConfig, window);
+        } else if (barsConfig.getNotificationbarLightMode().equals("1")) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x2000);
+            // -1 is opaque white, so together with the light-status-bar flag the status bar shows
+            // dark icons on white.
+            window.setStatusBarColor(-1);
+        } else {
+            StatusBarColor.apply(barsConfig, window);
+        }
+        // Below API 27 the light navigation mode gets a light grey bar instead of white with dark
+        // icons.
+        if (sdkInt < 27) {
+            if (barsPrefs.isDarkTheme()) {
+                LegacyDarkNavigationBar.apply(barsConfig, window);
+            } else if (barsConfig.getNavigationbarLightMode().equals("1")) {
+                window.setNavigationBarColor(AppUtil.parseColor("#E3E3E3"));
+            } else {
+                NavigationBarColor.apply(barsConfig, window);
+            }
+        } else if (sdkInt >= 27) {
+            if (barsPrefs.isDarkTheme()) {
+                View decorView = window.getDecorView();
+                // 0x10: light navigation bar flag
+                DarkNavigationBar.apply(decorView, decorView.getSystemUiVisibility() & ~0x10, barsConfig, window);
+            } else if (barsConfig.getNavigationbarLightMode().equals("1")) {
+                View decorView = window.getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x10);
+                // -1 is opaque white, paired with the light-navigation-bar flag.
+                window.setNavigationBarColor(-1);
+            } else {
+                NavigationBarColor.apply(barsConfig, window);
+            }
+        }
+        // 8192: FLAG_SECURE
+        if (SecureFlag.matches(barsConfig, "1")) {
+            window.addFlags(8192);
+        } else {
+            window.clearFlags(8192);
+        }
+        // 128: FLAG_KEEP_SCREEN_ON
+        if (barsPrefs.isKeepScreenOn()) {
+            window.addFlags(128);
+        } else {
+            window.clearFlags(128);
+        }
+
+        Activity orientationActivity = activity;
+        String orientationLimit = appConfig.getOrientationLimit();
+        switch (orientationLimit) {
+            case "full_user":
+                orientation = 0;
+                break;
+            case "full_sensor":
+                orientation = 1;
+                break;
+            case "portrait":
+                orientation = 2;
+                break;
+            case "landscape":
+                orientation = 3;
+                break;
+            default:
+                break;
+        }
+        // These are the Android constants 13 full user, 10 full sensor, 1 portrait and 0
+        // landscape. An unknown limit leaves orientation at -1 and ends at full user, the same as
+        // "full_user".
+        if (orientation != 0) {
+            if (orientation != 1) {
+                if (orientation != 2) {
+                    if (orientation != 3) {
+                        orientationActivity.setRequestedOrientation(13);
+                    } else {
+                        orientationActivity.setRequestedOrientation(0);
+                    }
+                } else {
+                    orientationActivity.setRequestedOrientation(1);
+                }
+            } else {
+                orientationActivity.setRequestedOrientation(10);
+            }
+        } else {
+            orientationActivity.setRequestedOrientation(13);
+        }
+
+        Activity directionActivity = activity;
+        if (appConfig.getAppLayoutsDirection().equals("rtl")) {
+            // 1 is the right-to-left and 0 the left-to-right layout direction.
+            directionActivity.getWindow().getDecorView().setLayoutDirection(1);
+        } else {
+            directionActivity.getWindow().getDecorView().setLayoutDirection(0);
+        }
+        AppUtil.prepareActivity(prefs, activity);
+
+        View contentView = activity.getLayoutInflater().inflate(R.layout.activity_cart, null, false);
+        // missingId tracks the view currently being looked up, so the exception below names the
+        // first one not found.
+        int missingId = R.id.actionbar;
+        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(R.id.actionbar, contentView);
+        if (linearLayout != null) {
+            missingId = R.id.actionbar_title;
+            TextView textView = (TextView) ViewLookup.findChildViewById(R.id.actionbar_title, contentView);
+            if (textView != null) {
+                missingId = R.id.back_icon;
+                IconicsImageView iconicsImageView = (IconicsImageView) ViewLookup.findChildViewById(R.id.back_icon, contentView);
+                if (iconicsImageView != null) {
+                    missingId = R.id.fragment_root;
+                    FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(R.id.fragment_root, contentView);
+                    if (frameLayout != null) {
+                        LinearLayout linearLayout2 = (LinearLayout) contentView;
+                        this.viewHolder = new ActivityCartBinding(frameLayout, linearLayout2, linearLayout, linearLayout2, textView, iconicsImageView);
+                        setContentView(linearLayout2);
+
+                        TextView textView2 = (TextView) this.viewHolder.actionbarTitle;
+                        textView2.setText(appText.getCart());
+
+                        AppUtil.styleActionbar(hostActivity, appConfig, helper, darkTheme, (IconicsImageView) this.viewHolder.backIcon, (TextView) this.viewHolder.actionbarTitle, this.viewHolder.rootView);
+
+                        ((IconicsImageView) this.viewHolder.backIcon).setOnClickListener(view -> goBack());
+
+                        ((LinearLayout) this.viewHolder.actionbar).setBackgroundColor(AppUtil.getThemedColor(appConfig, hostActivity, darkTheme, "#ffffff", 4));
+
+                        // The cart list is the first screen and the only back-stack entry at
+                        // start.
+                        replaceFragment(appConfig, activity, new CartListFragment(), "CartListFragment");
+                        return;
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(contentView.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        AppTypefaces appTypefaces = configLoader;
+        // The loader opened in onCreate is closed here with the activity.
+        if (appTypefaces != null) {
+            appTypefaces.close();
+        }
+    }
+
+    public final void goBack() {
+        // While locked, both the back key and the back icon do nothing.
+        if (!locked) {
+            // A single entry is the cart list itself. Popping it would leave fragment_root empty,
+            // so the activity finishes instead.
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                // This pops the top entry like popBackStack(). It runs asynchronously, so the
+                // title below is chosen from currentStep as it stands before the pop completes.
+                fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(-1, 0), false);
+                // Any exception while choosing the title falls back to the cart title.
+                try {
+                    if (currentStep.equals("cart")) {
+                        ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                    } else if (currentStep.equals("shipping")) {
+                        ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                    } else if (currentStep.equals("verify")) {
+                        // Leaving the verify step shows the cart title in combined cart mode and
+                        // the address-and-shipping title otherwise. An unrecognised step leaves
+                        // the title unchanged.
+                        if (AppUtil.matchesCartMode(appConfig, combineMode)) {
+                            ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                        } else {
+                            ((TextView) viewHolder.actionbarTitle).setText(appText.getAddressAndShipping());
+                        }
+                    }
+                } catch (Exception e) {
+                    ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                }
+            } else {
+                finish();
+            }
+        }
+    }
+}

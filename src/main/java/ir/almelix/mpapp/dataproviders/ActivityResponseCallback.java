@@ -1,0 +1,107 @@
+package ir.almelix.mpapp.dataproviders;
+
+import com.google.gson.JsonParseException;
+
+import ir.almelix.mpapp.activities.ActivityListener;
+import ir.almelix.mpapp.models.Bs5Response;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Retrofit callback that parses a Bs5Response for an ActivityListener. A null listener turns every
+ * outcome into a no-op.
+ */
+public final class ActivityResponseCallback implements Callback<ResponseBody> {
+
+    public final OnlineDAO dao;
+    public final OnlineDAO.ResponseCallback listener;
+
+    public ActivityResponseCallback(OnlineDAO dao, ActivityListener listener) {
+        this.dao = dao;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResponse(
+        Call<ResponseBody> call,
+        Response<ResponseBody> response
+    ) {
+        if (response.isSuccessful()) {
+            String responseString;
+
+            try {
+                // Only IOException is caught. The read error is reported, and the parse below
+                // still runs on an empty string.
+                responseString = response.body().string();
+            } catch (IOException e) {
+                if (listener != null) {
+                    listener.onError(dao.errors.readError());
+                }
+                responseString = "";
+            }
+
+            try {
+                Bs5Response successResponse = Bs5Response.fromJson(responseString);
+                if (listener != null) {
+                    listener.onSuccess(successResponse);
+                }
+            } catch (JsonParseException e) {
+                if (listener != null) {
+                    listener.onError(dao.errors.parseError());
+                }
+            }
+            return;
+        }
+
+        int httpCode = response.code();
+
+        // Codes 500 through 598 report a server error, and the error body is never read for them.
+        if (httpCode >= 500 && httpCode < 599) {
+            if (listener != null) {
+                listener.onError(dao.errors.serverError());
+            }
+            return;
+        }
+
+        String errorResponseString;
+        try {
+            errorResponseString = response.errorBody().string();
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onError(dao.errors.httpError(httpCode));
+            }
+            return;
+        }
+
+        try {
+            // An error body that parses gives an error built from its code and getFa() value.
+            // Otherwise httpError(httpCode) is used.
+            Bs5Response errorResponse = Bs5Response.fromJson(errorResponseString);
+            if (listener != null) {
+                listener.onError(
+                    dao.errors.fromBs5(errorResponse.getCode(), errorResponse.getFa())
+                );
+            }
+        } catch (JsonParseException e) {
+            if (listener != null) {
+                listener.onError(dao.errors.httpError(httpCode));
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(
+        Call<ResponseBody> call,
+        Throwable t
+    ) {
+        if (listener != null) {
+            listener.onError(dao.errors.connectionError());
+        }
+    }
+}

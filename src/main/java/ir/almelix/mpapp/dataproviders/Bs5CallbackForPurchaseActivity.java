@@ -1,0 +1,99 @@
+package ir.almelix.mpapp.dataproviders;
+
+import com.google.gson.JsonParseException;
+
+import ir.almelix.mpapp.activities.PurchaseActivity;
+import ir.almelix.mpapp.models.Bs5Response;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the async response of a Bs5Response request made from {@link PurchaseActivity}.
+ */
+public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBody> {
+
+    public final OnlineDAO dao;
+    public final OnlineDAO.PendingPurchaseCallback listener;
+
+    /**
+     * The listener is stored as OnlineDAO.PendingPurchaseCallback, so PurchaseActivity must
+     * implement that interface for this to compile.
+     */
+    public Bs5CallbackForPurchaseActivity(OnlineDAO dao, PurchaseActivity listener) {
+        this.dao = dao;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        // Retrofit's isSuccessful() is true for codes 200 through 299; every other code takes the
+        // else branch.
+        if (response.isSuccessful()) {
+            // The empty initializer keeps jsonString definitely assigned when the read throws.
+            String jsonString = "";
+            try {
+                jsonString = response.body().string();
+            } catch (IOException e) {
+                if (listener != null) {
+                    listener.onError(dao.errors.ioError());
+                }
+            }
+
+            try {
+                Bs5Response bs5Response = Bs5Response.fromJson(jsonString);
+                if (listener != null) {
+                    listener.onSuccess(bs5Response);
+                }
+            } catch (JsonParseException e) {
+                if (listener != null) {
+                    listener.onError(dao.errors.parseError());
+                }
+            }
+        } else {
+            int statusCode = response.code();
+            if (statusCode >= 500 && statusCode < 599) {
+                if (listener != null) {
+                    listener.onError(dao.errors.serverError());
+                }
+            } else {
+                String jsonString_errorResponse;
+                try {
+                    jsonString_errorResponse = response.errorBody().string();
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onError(dao.errors.httpError(statusCode));
+                    }
+                    // This return is required: jsonString_errorResponse is unassigned after the
+                    // catch, and the parse must not run.
+                    return;
+                }
+
+                try {
+                    // Only a body that parses as Bs5Response is mapped through dao.errors.map;
+                    // otherwise the HTTP status alone is reported.
+                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    if (listener != null) {
+                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                    }
+                } catch (JsonParseException e) {
+                    if (listener != null) {
+                        listener.onError(dao.errors.httpError(statusCode));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (listener != null) {
+            listener.onError(dao.errors.connectionError());
+        }
+    }
+}

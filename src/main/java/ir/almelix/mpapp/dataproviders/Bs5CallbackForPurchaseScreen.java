@@ -1,0 +1,99 @@
+package ir.almelix.mpapp.dataproviders;
+
+import com.google.gson.JsonParseException;
+
+import ir.almelix.mpapp.activities.PurchaseScreen;
+import ir.almelix.mpapp.models.Bs5Response;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the async response of a Bs5Response request made from {@link PurchaseScreen}.
+ */
+public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody> {
+
+    public final OnlineDAO dao;
+    public final OnlineDAO.PendingPurchaseCallback listener;
+
+    /**
+     * PurchaseScreen.PendingPurchaseListener must implement OnlineDAO.PendingPurchaseCallback for
+     * this assignment to compile.
+     */
+    public Bs5CallbackForPurchaseScreen(OnlineDAO dao, PurchaseScreen.PendingPurchaseListener listener) {
+        this.dao = dao;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            // This initializer keeps jsonString definitely assigned when the read below throws.
+            String jsonString = "";
+            try {
+                jsonString = response.body().string();
+            } catch (IOException e) {
+                if (listener != null) {
+                    listener.onError(dao.errors.ioError());
+                }
+            }
+
+            try {
+                Bs5Response bs5Response = Bs5Response.fromJson(jsonString);
+                if (listener != null) {
+                    listener.onSuccess(bs5Response);
+                }
+            } catch (JsonParseException e) {
+                if (listener != null) {
+                    listener.onError(dao.errors.parseError());
+                }
+            }
+        } else {
+            int statusCode = response.code();
+            // Codes 500 to 598 become serverError without reading the body; 599 is handled like a
+            // 4xx.
+            if (statusCode >= 500 && statusCode < 599) {
+                if (listener != null) {
+                    listener.onError(dao.errors.serverError());
+                }
+            } else {
+                String jsonString_errorResponse;
+                try {
+                    jsonString_errorResponse = response.errorBody().string();
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onError(dao.errors.httpError(statusCode));
+                    }
+                    // This return is required: jsonString_errorResponse is unassigned after the
+                    // catch, so the parse below could not compile without it.
+                    return;
+                }
+
+                try {
+                    // The server's error JSON drives dao.errors.map through getCode() and getFa();
+                    // a JsonParseException falls back to httpError(statusCode).
+                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    if (listener != null) {
+                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                    }
+                } catch (JsonParseException e) {
+                    if (listener != null) {
+                        listener.onError(dao.errors.httpError(statusCode));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (listener != null) {
+            listener.onError(dao.errors.connectionError());
+        }
+    }
+}

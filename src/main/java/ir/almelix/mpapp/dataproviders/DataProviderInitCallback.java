@@ -1,0 +1,25 @@
+package ir.almelix.mpapp.dataproviders;
+
+import ir.almelix.mpapp.libraries.AsyncExecutor;
+
+/**
+ * Final stage of DAO setup. It stores the fetched engine key, then signals completion; errors are
+ * passed through unchanged.
+ */
+public final class DataProviderInitCallback implements AsyncExecutor.AsyncCallback {
+    public final OnlineDAO.DaoInitContext initCallback;
+
+    public DataProviderInitCallback(OnlineDAO.DaoInitContext initCallback) {
+        this.initCallback = initCallback;
+    }
+    @Override
+    public final void onSuccess(Object result) {
+        // The key is assigned before onComplete so that the completion handler can already use it.
+        initCallback.dao.apiKey = (String) result;
+        initCallback.callback.onComplete();
+    }
+    @Override
+    public final void onError(String err) {
+        initCallback.callback.onError(err);
+    }
+}

@@ -1,0 +1,100 @@
+package ir.almelix.mpapp.dataproviders;
+
+import com.google.gson.JsonParseException;
+
+import ir.almelix.mpapp.activities.OrderListActivity;
+import ir.almelix.mpapp.models.Bs5Response;
+import ir.almelix.mpapp.models.Order;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the async response of a "fetch order list" request.
+ */
+public final class OrderListResponseHandler implements Callback<ResponseBody> {
+
+    public final OnlineDAO dao;
+    public final OnlineDAO.OrderListCallback listener;
+
+    /**
+     * The field type is OnlineDAO.OrderListCallback, yet the methods cast back to
+     * OrderListActivity. The cast cannot fail because the final field is set only from an
+     * OrderListActivity.
+     */
+    public OrderListResponseHandler(OnlineDAO dao, OrderListActivity listener) {
+        this.dao = dao;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            String jsonString = "";
+            try {
+                jsonString = response.body().string();
+            } catch (IOException e) {
+                if (listener != null) {
+                    ((OrderListActivity) listener).onError(dao.errors.ioError());
+                }
+            }
+
+            try {
+                // A JsonParseException from Order.fromJsonArray is reported as parseError instead
+                // of reaching Retrofit.
+                List<Order> orderList = Order.fromJsonArray(jsonString);
+                if (listener != null) {
+                    ((OrderListActivity) listener).onSuccess(orderList);
+                }
+            } catch (JsonParseException e) {
+                if (listener != null) {
+                    ((OrderListActivity) listener).onError(dao.errors.parseError());
+                }
+            }
+        } else {
+            int statusCode = response.code();
+            // Codes 500 through 598 count as server errors and skip the body; every other non-2xx
+            // code goes on to read errorBody().
+            if (statusCode >= 500 && statusCode < 599) {
+                if (listener != null) {
+                    ((OrderListActivity) listener).onError(dao.errors.serverError());
+                }
+            } else {
+                String jsonString;
+                try {
+                    jsonString = response.errorBody().string();
+                } catch (Exception e) {
+                    if (listener != null) {
+                        ((OrderListActivity) listener).onError(dao.errors.httpError(statusCode));
+                    }
+                    // This return is needed for definite assignment of jsonString, so no parse
+                    // runs on an unread body.
+                    return;
+                }
+                try {
+                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString);
+                    if (listener != null) {
+                        ((OrderListActivity) listener).onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                    }
+                } catch (JsonParseException e) {
+                    if (listener != null) {
+                        ((OrderListActivity) listener).onError(dao.errors.httpError(statusCode));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (listener != null) {
+            ((OrderListActivity) listener).onError(dao.errors.connectionError());
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package ir.almelix.mpapp.dataproviders;
+
+import com.google.gson.JsonParseException;
+
+import errors.ErrorMapper;
+import ir.almelix.mpapp.activities.TicketRepliesView;
+import ir.almelix.mpapp.models.Bs5Response;
+import ir.almelix.mpapp.models.SimpleError;
+import ir.almelix.mpapp.models.TicketReply;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Maps a ticket-replies HTTP response to a reply list or a SimpleError. Every path skips delivery
+ * when the listener is null.
+ */
+public final class TicketReplyListCallback implements Callback<ResponseBody> {
+    public final OnlineDAO dao;
+    public final OnlineDAO.TicketRepliesListener callback;
+
+    public TicketReplyListCallback(OnlineDAO dao, TicketRepliesView callback) {
+        this.dao = dao;
+        this.callback = callback;
+    }
+
+    /**
+     * Casts to TicketRepliesView hold because the constructor only accepts that type.
+     */
+    @Override
+    public final void onFailure(Call<ResponseBody> call, Throwable t) {
+        if (callback != null) {
+            SimpleError err = dao.errors.networkError();
+            ((TicketRepliesView) callback).onError(err);
+        }
+    }
+
+    @Override
+    public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            String json = "";
+            // A failed read is reported as bodyReadError; malformed JSON below maps to parseError.
+            try { json = response.body().string(); } catch (IOException ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketRepliesView) callback).onError(err); } }
+            try {
+                List<TicketReply> list = TicketReply.fromJsonArray(json);
+                if (callback != null) ((TicketRepliesView) callback).onSuccess(list);
+            } catch (JsonParseException ignored) { if (callback != null) { SimpleError err = dao.errors.parseError(); ((TicketRepliesView) callback).onError(err); } }
+        } else {
+            int code = response.code();
+            // Codes 500 through 598 map to serverError without reading the body. Any other
+            // unsuccessful code, 599 included, takes the branch below.
+            if (code >= 500 && code < 599) {
+                if (callback != null) { SimpleError err = dao.errors.serverError(); ((TicketRepliesView) callback).onError(err); }
+            } else {
+                // For other codes, the error body's Bs5Response code and fa text become the error.
+                // An unreadable or unparsable body falls back to httpError for the status code.
+                String err;
+                // The return is required because err has no value after a failed read.
+                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) { SimpleError s = dao.errors.httpError(code); ((TicketRepliesView) callback).onError(s); } return; }
+                try {
+                    Bs5Response e = Bs5Response.fromJson(err);
+                    if (callback != null) { SimpleError s = ErrorMapper.fromBs5Response(e.getCode(), e.getFa()); ((TicketRepliesView) callback).onError(s); }
+                } catch (JsonParseException ignored) { if (callback != null) { SimpleError s = dao.errors.httpError(code); ((TicketRepliesView) callback).onError(s); } }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package ir.almelix.mpapp.libraries;
+
+import actions.ClickAction;
+
+import ir.almelix.mpapp.models.postitems.subitems.Slide;
+
+import java.util.List;
+
+/**
+ * Click action for the slide at index 3; slides must hold at least four Slide items or perform
+ * throws.
+ */
+public final class SlideFourthLaunchAction extends ClickAction {
+	
+	public final PostOwner owner;
+	public final List slides;
+	
+	public SlideFourthLaunchAction(PostOwner owner, List slides) {
+		this.owner = owner;
+		this.slides = slides;
+	}
+	
+	@Override
+	public final void perform() {
+		new IntentLauncher(owner.container,
+				owner.activity, owner.typefaces, owner.config).launch(((Slide) slides.get(3)).getIntentType(), ((Slide) slides.get(3)).getIntentData());
+	} // end method perform()
+	
+} // end class SlideFourthLaunchAction

@@ -1,0 +1,30 @@
+package ir.almelix.mpapp.libraries;
+
+import actions.ClickAction;
+
+import ir.almelix.mpapp.models.postitems.subitems.Slide;
+
+import java.util.List;
+
+/**
+ * Click action for the slide at index 1; slides must hold at least two Slide items or perform
+ * throws.
+ */
+public final class SlideSecondLaunchAction extends ClickAction {
+	
+	public final PostOwner owner;
+	public final List slides;
+	
+	public SlideSecondLaunchAction(PostOwner owner, List slides) {
+		this.owner = owner;
+		this.slides = slides;
+	}
+	
+	@Override
+	public final void perform() {
+		new IntentLauncher(owner.container,
+				owner.activity, owner.typefaces, owner.config)
+				.launch(((Slide) slides.get(1)).getIntentType(), ((Slide) slides.get(1)).getIntentData());
+	} // end method perform()
+	
+} // end class SlideSecondLaunchAction

@@ -1,0 +1,29 @@
+package ir.almelix.mpapp.libraries;
+
+import actions.ClickAction;
+
+import ir.almelix.mpapp.models.postitems.subitems.Slide;
+
+import java.util.List;
+
+/**
+ * Click action for the slide at index 2; slides must hold at least three Slide items or perform
+ * throws.
+ */
+public final class SlideThirdLaunchAction extends ClickAction {
+	
+	public final PostOwner owner;
+	public final List slides;
+	
+	public SlideThirdLaunchAction(PostOwner owner, List slides) {
+		this.owner = owner;
+		this.slides = slides;
+	}
+	
+	@Override
+	public final void perform() {
+		new IntentLauncher(owner.container,
+				owner.activity, owner.typefaces, owner.config).launch(((Slide) slides.get(2)).getIntentType(), ((Slide) slides.get(2)).getIntentData());
+	} // end method perform()
+	
+} // end class SlideThirdLaunchAction
