@@ -5,7 +5,7 @@ import ir.almelix.mpapp.activities.SearchResultsCallback;
 import ir.almelix.mpapp.libraries.IntentHandler;
 import ir.almelix.mpapp.models.CategoriesItem;
 
-import clicks.ClickAction;
+import actions.ClickAction;
 
 /**
  * Opens the tapped search-result category. Does nothing when the adapter has no listener.
@@ -20,7 +20,7 @@ public final class CategoryClickAction extends ClickAction {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         // The listener must be a SearchResultsCallback. Position indexes that callback's
         // categories list.
         if (this.holder.adapter.listener != null) {

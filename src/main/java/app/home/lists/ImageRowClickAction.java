@@ -3,7 +3,7 @@ package app.home.lists;
 import ir.almelix.mpapp.libraries.IntentHandler;
 import ir.almelix.mpapp.models.homeitems.ImageRow;
 
-import clicks.ClickAction;
+import actions.ClickAction;
 
 /**
  * Runs the tapped slider row's intent type and data.
@@ -18,7 +18,7 @@ public final class ImageRowClickAction extends ClickAction {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         // Built on each tap from the adapter's current fields, so those fields must be set by
         // then.
         IntentHandler action = new IntentHandler(this.holder.adapter.container, this.holder.adapter.activity, this.holder.adapter.navigator, this.holder.adapter.rootConfig);

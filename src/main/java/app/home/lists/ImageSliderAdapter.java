@@ -55,6 +55,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             boolean bold = AppUtil.toInt(this.sliderVal.getTextWeight()) > 499;
             TextView caption = (TextView) binding.caption;
+            caption.setVisibility(View.VISIBLE);
             caption.setTypeface(this.typefaces.getTypeface(this.appConfig.getFontOfAppEnvironment(), bold));
             caption.setText(currentItem.getText());
             caption.setTextColor(AppUtil.parseColor(this.sliderVal.getTextColor()));
@@ -76,7 +77,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.
         // Rows without an intent get no click foreground
         if (currentItem.getIntentType().equals("") || currentItem.getIntentType().equals("0")) {
             card.setForeground(null);
-        }
+        } else card.setForeground(binding.cardForeground);
         // Attached even when the intent type is "" or "0", so those rows still pass their intent
         // to IntentHandler on tap.
         card.setOnClickListener(new ImageRowClickAction(holder, currentItem));

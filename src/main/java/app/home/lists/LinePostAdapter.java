@@ -125,6 +125,8 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             header.setOnClickListener(new HeaderClickAction(holder));
         } else {
             Post linePostCommonValItem = (Post) this.posts.get(postIndex);
+            binding.card.setVisibility(View.VISIBLE);
+            binding.headerImage.setVisibility(View.GONE);
 
             // The pro tag appears only for posts that carry subscribe ids. It uses the "available"
             // icon and colors when one of those ids is among subscribedItems.
@@ -414,8 +416,9 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 summary.setMaxLines(AppUtil.parseIntOrDefault(1, appConfig.getInlistDescriptionMaxLine()));
             }
 
+            binding.divider.setVisibility(View.GONE);
             if (linePostVal.getListDivider().equals("1")) {
-                if (postIndex + 1 < this.getItemCount()) {
+                if (postIndex + 1 < this.posts.size()) {
                     binding.divider.setVisibility(View.VISIBLE);
                 }
             }

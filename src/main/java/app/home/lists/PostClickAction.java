@@ -5,7 +5,7 @@ import ir.almelix.mpapp.activities.SearchResultsCallback;
 import ir.almelix.mpapp.libraries.AppUtil;
 import ir.almelix.mpapp.models.Post;
 
-import clicks.ClickAction;
+import actions.ClickAction;
 
 /**
  * Opens the tapped search-result post. Does nothing when the adapter has no listener.
@@ -20,7 +20,7 @@ public final class PostClickAction extends ClickAction {
     }
 
     @Override
-    public final void onAction() {
+    public final void perform() {
         // The listener must be a SearchResultsCallback. Position indexes that callback's posts
         // list.
         if (this.holder.adapter.listener != null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -60,35 +61,31 @@ public class CartActivity extends AppCompatActivity {
         if (fragmentManager.getBackStackEntryCount() > 0) {
             // The top entry's name is used as a fragment tag. This holds only because every
             // fragment added here gets a back-stack name equal to its tag.
-            currentFragment = appCompatActivity.getSupportFragmentManager().findFragmentByTag(((FragmentManager.BackStackEntry) fragmentManager.mBackStack.get(fragmentManager.getBackStackEntryCount() - 1)).getName());
+            currentFragment = appCompatActivity.getSupportFragmentManager().findFragmentByTag(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
         } else {
             currentFragment = null;
         }
-        androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (appConfig.getAppLayoutsDirection().equals("rtl")) {
             // For right-to-left layouts the slides are mirrored, so new screens enter from the
-            // left and popped screens leave to the right.
+            // left and popped screens leave to the left.
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
         }
         // Adds the transaction to the back stack under the given tag
-        if (!transaction.mAllowAddToBackStack) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
         // Every fragment goes on the back stack, including the first one. goBack relies on this
         // when it treats a count of one as the root screen.
-        transaction.mAddToBackStack = true;
-        transaction.mName = tag;
+        transaction.addToBackStack(tag);
         if (currentFragment != null) {
-            transaction.k(currentFragment);
+            transaction.hide(currentFragment);
         }
-        // Op 1 adds the fragment into fragment_root on top of the current one instead of replacing
+        // add() puts the fragment into fragment_root on top of the current one instead of replacing
         // it.
-        transaction.doAddOp(R.id.fragment_root, fragment, tag, 1);
-        // Passing false commits without allowing state loss, so calling this after the activity's
-        // state is saved throws.
-        transaction.commitInternal(false);
+        transaction.add(R.id.fragment_root, fragment, tag);
+        // commit() does not allow state loss, so calling this after the activity's state is saved
+        // throws.
+        transaction.commit();
     }
 
 
@@ -342,9 +339,9 @@ public class CartActivity extends AppCompatActivity {
             // so the activity finishes instead.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                // This pops the top entry like popBackStack(). It runs asynchronously, so the
-                // title below is chosen from currentStep as it stands before the pop completes.
-                fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(-1, 0), false);
+                // This pops the top entry. It runs asynchronously, so the title below is chosen
+                // from currentStep as it stands before the pop completes.
+                fragmentManager.popBackStack();
                 // Any exception while choosing the title falls back to the cart title.
                 try {
                     if (currentStep.equals("cart")) {

@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.ActivityListener;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback that parses a Bs5Response for an ActivityListener. A null listener turns every
+ * Retrofit callback that parses a Bs5Response for a ResponseCallback. A null listener turns every
  * outcome into a no-op.
  */
 public final class ActivityResponseCallback implements Callback<ResponseBody> {
@@ -22,7 +21,7 @@ public final class ActivityResponseCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback listener;
 
-    public ActivityResponseCallback(OnlineDAO dao, ActivityListener listener) {
+    public ActivityResponseCallback(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

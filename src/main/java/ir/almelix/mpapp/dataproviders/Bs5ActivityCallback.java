@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.Bs5ResultActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public final class Bs5ActivityCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.PendingPurchaseCallback listener;
 
-    public Bs5ActivityCallback(OnlineDAO dao, Bs5ResultActivity listener) {
+    public Bs5ActivityCallback(OnlineDAO dao, OnlineDAO.PendingPurchaseCallback listener) {
         this.dao      = dao;
         this.listener = listener;
     }

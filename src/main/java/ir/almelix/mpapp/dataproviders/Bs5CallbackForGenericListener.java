@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import callbacks.GenericListener;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -22,10 +21,9 @@ public final class Bs5CallbackForGenericListener implements Callback<ResponseBod
     public final OnlineDAO.ResponseCallback listener;
 
     /**
-     * GenericListener must implement OnlineDAO.ResponseCallback for this assignment to compile.
      * Callers may pass null to discard every outcome.
      */
-    public Bs5CallbackForGenericListener(OnlineDAO dao, GenericListener listener) {
+    public Bs5CallbackForGenericListener(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

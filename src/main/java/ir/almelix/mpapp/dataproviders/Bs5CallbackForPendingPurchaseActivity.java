@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.PendingPurchaseActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the async response of a Bs5Response request made from {@link PendingPurchaseActivity}.
+ * Handles the async response of a Bs5Response request made for an {@link OnlineDAO.PendingPurchaseCallback}.
  */
 public final class Bs5CallbackForPendingPurchaseActivity implements Callback<ResponseBody> {
 
@@ -22,10 +21,9 @@ public final class Bs5CallbackForPendingPurchaseActivity implements Callback<Res
     public final OnlineDAO.PendingPurchaseCallback listener;
 
     /**
-     * PendingPurchaseActivity must implement OnlineDAO.PendingPurchaseCallback for this to
-     * compile. A null listener silences every outcome.
+     * A null listener silences every outcome.
      */
-    public Bs5CallbackForPendingPurchaseActivity(OnlineDAO dao, PendingPurchaseActivity listener) {
+    public Bs5CallbackForPendingPurchaseActivity(OnlineDAO dao, OnlineDAO.PendingPurchaseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

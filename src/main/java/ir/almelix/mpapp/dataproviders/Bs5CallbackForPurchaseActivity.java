@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.PurchaseActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the async response of a Bs5Response request made from {@link PurchaseActivity}.
+ * Handles the async response of a Bs5Response request made for an {@link OnlineDAO.PendingPurchaseCallback}.
  */
 public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBody> {
 
@@ -22,10 +21,9 @@ public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBo
     public final OnlineDAO.PendingPurchaseCallback listener;
 
     /**
-     * The listener is stored as OnlineDAO.PendingPurchaseCallback, so PurchaseActivity must
-     * implement that interface for this to compile.
+     * The listener is stored as OnlineDAO.PendingPurchaseCallback.
      */
-    public Bs5CallbackForPurchaseActivity(OnlineDAO dao, PurchaseActivity listener) {
+    public Bs5CallbackForPurchaseActivity(OnlineDAO dao, OnlineDAO.PendingPurchaseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

@@ -2,7 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.PurchaseScreen;
+import ir.almelix.mpapp.activities.PendingPurchaseListener;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the async response of a Bs5Response request made from {@link PurchaseScreen}.
+ * Handles the async response of a Bs5Response request made for a {@link PendingPurchaseListener}.
  */
 public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody> {
 
@@ -22,10 +22,9 @@ public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody
     public final OnlineDAO.PendingPurchaseCallback listener;
 
     /**
-     * PurchaseScreen.PendingPurchaseListener must implement OnlineDAO.PendingPurchaseCallback for
-     * this assignment to compile.
+     * PendingPurchaseListener implements OnlineDAO.PendingPurchaseCallback, the stored type.
      */
-    public Bs5CallbackForPurchaseScreen(OnlineDAO dao, PurchaseScreen.PendingPurchaseListener listener) {
+    public Bs5CallbackForPurchaseScreen(OnlineDAO dao, PendingPurchaseListener listener) {
         this.dao = dao;
         this.listener = listener;
     }

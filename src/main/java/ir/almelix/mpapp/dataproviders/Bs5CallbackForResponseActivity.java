@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.ResponseActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the async response of a Bs5Response request made from {@link ResponseActivity}.
+ * Handles the async response of a Bs5Response request made for a {@link OnlineDAO.ResponseCallback}.
  */
 public final class Bs5CallbackForResponseActivity implements Callback<ResponseBody> {
 
@@ -22,10 +21,9 @@ public final class Bs5CallbackForResponseActivity implements Callback<ResponseBo
     public final OnlineDAO.ResponseCallback listener;
 
     /**
-     * Assigning a ResponseActivity to an OnlineDAO.ResponseCallback field compiles only while
-     * ResponseActivity implements that interface. A null listener makes every outcome a no-op.
+     * A null listener makes every outcome a no-op.
      */
-    public Bs5CallbackForResponseActivity(OnlineDAO dao, ResponseActivity listener) {
+    public Bs5CallbackForResponseActivity(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.ResponseScreen;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the async response of a Bs5Response request made from {@link ResponseScreen}.
+ * Handles the async response of a Bs5Response request made for a {@link OnlineDAO.ResponseCallback}.
  */
 public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody> {
 
@@ -22,10 +21,9 @@ public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody
     public final OnlineDAO.ResponseCallback listener;
 
     /**
-     * ResponseScreen.ResultListener must implement OnlineDAO.ResponseCallback for this to compile.
      * Null is tolerated, since every call below is guarded.
      */
-    public Bs5CallbackForResponseScreen(OnlineDAO dao, ResponseScreen.ResultListener listener) {
+    public Bs5CallbackForResponseScreen(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

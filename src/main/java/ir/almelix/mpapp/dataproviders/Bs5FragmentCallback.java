@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.Bs5FragmentHolder;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public final class Bs5FragmentCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback listener;
 
-    public Bs5FragmentCallback(OnlineDAO dao, Bs5FragmentHolder listener) {
+    public Bs5FragmentCallback(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao      = dao;
         this.listener = listener;
     }

@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.Bs5ResponseActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public final class Bs5ResponseActivityCallback implements Callback<ResponseBody>
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback listener;
 
-    public Bs5ResponseActivityCallback(OnlineDAO dao, Bs5ResponseActivity listener) {
+    public Bs5ResponseActivityCallback(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao      = dao;
         this.listener = listener;
     }

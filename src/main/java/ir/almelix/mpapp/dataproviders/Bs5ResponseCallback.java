@@ -3,7 +3,6 @@ package ir.almelix.mpapp.dataproviders;
 import com.google.gson.JsonParseException;
 
 import errors.ErrorMapper;
-import ir.almelix.mpapp.activities.Bs5ActionHandler;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.SimpleError;
 
@@ -23,7 +22,7 @@ public final class Bs5ResponseCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback callback;
 
-    public Bs5ResponseCallback(OnlineDAO dao, Bs5ActionHandler.Bs5ActivityListener callback) {
+    public Bs5ResponseCallback(OnlineDAO dao, OnlineDAO.ResponseCallback callback) {
         this.dao = dao;
         this.callback = callback;
     }

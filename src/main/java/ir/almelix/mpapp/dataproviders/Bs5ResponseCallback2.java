@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.ListActivityListener;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -14,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback that parses a Bs5Response from the body for a ListActivityListener. With a
+ * Retrofit callback that parses a Bs5Response from the body for a ResponseCallback. With a
  * null listener every outcome is dropped.
  */
 public final class Bs5ResponseCallback2 implements Callback<ResponseBody> {
@@ -22,7 +21,7 @@ public final class Bs5ResponseCallback2 implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback listener;
 
-    public Bs5ResponseCallback2(OnlineDAO dao, ListActivityListener listener) {
+    public Bs5ResponseCallback2(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

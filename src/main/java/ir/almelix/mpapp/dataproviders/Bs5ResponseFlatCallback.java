@@ -3,7 +3,6 @@ package ir.almelix.mpapp.dataproviders;
 import com.google.gson.JsonParseException;
 
 import errors.ErrorMapper;
-import ir.almelix.mpapp.activities.Bs5ResponseView;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.SimpleError;
 
@@ -16,14 +15,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Maps an HTTP response for a Bs5ResponseView to a Bs5Response or a SimpleError. Every path skips
+ * Maps an HTTP response for a ResponseCallback to a Bs5Response or a SimpleError. Every path skips
  * delivery when the listener is null.
  */
 public final class Bs5ResponseFlatCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback callback;
 
-    public Bs5ResponseFlatCallback(OnlineDAO dao, Bs5ResponseView callback) {
+    public Bs5ResponseFlatCallback(OnlineDAO dao, OnlineDAO.ResponseCallback callback) {
         this.dao = dao;
         this.callback = callback;
     }

@@ -7,17 +7,30 @@ import androidx.annotation.NonNull;
 import com.google.gson.JsonParseException;
 
 import errors.ErrorMapper;
+import ir.almelix.mpapp.activities.OrderActivity;
+import ir.almelix.mpapp.activities.OrderListActivity;
+import ir.almelix.mpapp.activities.PurchaseListActivity;
+import ir.almelix.mpapp.activities.QuizResponseHandler;
+import ir.almelix.mpapp.activities.QuizScreenListener;
+import ir.almelix.mpapp.activities.SessionListActivity;
+import ir.almelix.mpapp.activities.TicketRepliesView;
+import ir.almelix.mpapp.activities.TicketView;
+import ir.almelix.mpapp.activities.TicketsActivity;
 import ir.almelix.mpapp.api.ApiClientInitCallback;
 import ir.almelix.mpapp.api.MajorAPIClient;
 import ir.almelix.mpapp.libraries.AppUtil;
 import ir.almelix.mpapp.libraries.AsyncExecutor;
-import ir.almelix.mpapp.libraries.StringParser;
+import ir.almelix.mpapp.libraries.EncodedStringTable;
 import ir.almelix.mpapp.models.AppConfig;
 import ir.almelix.mpapp.models.AppText;
 import ir.almelix.mpapp.models.Bs5Response;
+import ir.almelix.mpapp.models.CartItem;
+import ir.almelix.mpapp.models.CategoriesItem;
 import ir.almelix.mpapp.models.Order;
 import ir.almelix.mpapp.models.Post;
+import ir.almelix.mpapp.models.Quiz;
 import ir.almelix.mpapp.models.RootConfig;
+import ir.almelix.mpapp.models.Session;
 import ir.almelix.mpapp.models.SimpleError;
 import ir.almelix.mpapp.models.apimodels.MajorRequestJson;
 import ir.almelix.mpapp.models.postitems.FullFormVal;
@@ -92,14 +105,13 @@ public class OnlineDAO {
         StringDecoder.decode(-1581295124288L);
         StringDecoder.decode(-1757388783424L);
         StringDecoder.decode(-1765978718016L);
-        new StringParser();
+        new EncodedStringTable();
         this.context = context;
         this.texts = texts;
         this.config = config;
-        // medConcat is an empty anonymous subclass of MajorAPIClient.ClientInitHolder. It is
+        // medConcat carries this DAO and the completion callback through the set-up chain. It is
         // created here and passed unchanged to ApiClientInitCallback.
-        MajorAPIClient.ClientInitHolder medConcat = new MajorAPIClient.ClientInitHolder() {
-        };
+        DaoInitContext medConcat = new DaoInitContext(this, callback);
         client = new MajorAPIClient();
         AsyncExecutor executor = new AsyncExecutor();
         StringDecoder.decode(-271330099008L);
@@ -126,8 +138,8 @@ public class OnlineDAO {
         StringDecoder.decode(-1581295124288L);
         StringDecoder.decode(-1757388783424L);
         StringDecoder.decode(-1765978718016L);
-        // Each decoded part gets a fixed literal suffix before it is passed on. Editing a suffix
-        // changes the base URL, endpoint, ik or key value the client receives.
+        // Each decoded part gets a fixed literal suffix before it is passed on. ApiClientInitCallback
+        // does not keep them: the base URL comes from InitTask.
         String baseUrl = baseUrlPart.concat("test1"),
                 endPoint = endPointPart.concat("test2"),
                 ik = ikPart.concat("test3"),
@@ -340,6 +352,7 @@ public class OnlineDAO {
                         if (callback != null) {
                             callback.onError8(errors.readError());
                         }
+                        return;
                     }
                     try {
                         if (callback != null) callback.onSuccess(token);
@@ -928,13 +941,19 @@ public class OnlineDAO {
                     try {
                         jsonResponse = response.body().string();
                     } catch (Exception e) {
-                        callback.onError6(errors.readError());
+                        if (callback != null) {
+                            callback.onError6(errors.readError());
+                        }
                     }
                     try {
                         List<Post> origin = Post.fromJsonArray(jsonResponse);
-                        callback.onSuccess(origin);
+                        if (callback != null) {
+                            callback.onSuccess(origin);
+                        }
                     } catch (JsonParseException e) {
-                        callback.onError6(errors.parseError());
+                        if (callback != null) {
+                            callback.onError6(errors.parseError());
+                        }
                     }
                 } else {
                     int httpCode = response.code();
@@ -1122,6 +1141,78 @@ public class OnlineDAO {
     }
 
     /**
+     * This records the user's vote for one option of a poll. The answer is the poll with its new
+     * vote counts, delivered like getPoll's.
+     */
+    public void votePoll(String userId, String pollId, String optionId, PollCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        params.put("id", pollId);
+        params.put("option_id", optionId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Poll", "vote", params);
+        api.send(request).enqueue(new Callback<>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    String jsonResponse = "";
+                    try {
+                        jsonResponse = response.body().string();
+                    } catch (IOException e) {
+                        if (callback != null) {
+                            callback.onError4(errors.readError());
+                        }
+                    }
+                    try {
+                        FullPollVal origin = FullPollVal.fromJson(jsonResponse);
+                        if (callback != null) {
+                            callback.onSuccess(origin);
+                        }
+                    } catch (JsonParseException e) {
+                        if (callback != null) {
+                            callback.onError4(errors.parseError());
+                        }
+                    }
+                } else {
+                    int httpCode = response.code();
+                    String errorJson;
+                    if (httpCode >= 500 && httpCode < 599) {
+                        if (callback != null) {
+                            callback.onError4(errors.serverError());
+                        }
+                    } else {
+                        try {
+                            errorJson = response.errorBody().string();
+                        } catch (Exception e) {
+                            if (callback != null) {
+                                callback.onError4(errors.httpError(httpCode));
+                            }
+                            return;
+                        }
+                        try {
+                            Bs5Response origin = Bs5Response.fromJson(errorJson);
+                            if (callback != null) {
+                                callback.onError4(ErrorMapper.create(origin.getCode(), origin.getFa()));
+                            }
+                        } catch (JsonParseException e) {
+                            if (callback != null) {
+                                callback.onError4(errors.httpError(httpCode));
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (callback != null) {
+                    callback.onError4(errors.connectionError());
+                }
+            }
+        });
+    }
+
+    /**
      * This fetches one form by id. The success body must parse as FullFormVal, and anything else
      * reports parseError().
      */
@@ -1191,6 +1282,167 @@ public class OnlineDAO {
         });
     }
 
+    // ================= Account =================
+    public void getOrders(String userId, OrderListActivity listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Order", "get_list", params);
+        api.send(request).enqueue(new OrderListResponseHandler(this, listener));
+    }
+
+    public void getOrder(String userId, String orderId, OrderActivity listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        params.put("id", orderId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Order", "get", params);
+        api.send(request).enqueue(new OrderResponseCallback(this, listener));
+    }
+
+    public void getPurchases(String userId, PurchaseListActivity listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Purchase", "get_list", params);
+        api.send(request).enqueue(new PurchaseListResponseHandler(this, listener));
+    }
+
+    public void getSessions(String userId, SessionListActivity listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "User", "get_sessions", params);
+        api.send(request).enqueue(new SessionListCallback(this, listener));
+    }
+
+    public void getTickets(String userId, TicketsActivity.TicketsActivityListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Ticket", "get_list", params);
+        api.send(request).enqueue(new TicketListResponseCallback(this, listener));
+    }
+
+    public void getTicket(String userId, String ticketId, TicketView listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        params.put("id", ticketId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Ticket", "get", params);
+        api.send(request).enqueue(new TicketResponseCallback(this, listener));
+    }
+
+    public void getTicketReplies(String userId, String ticketId, TicketRepliesView listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        params.put("id", ticketId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Ticket", "get_replies", params);
+        api.send(request).enqueue(new TicketReplyListCallback(this, listener));
+    }
+
+    public void getQuiz(String userId, String quizId, QuizScreenListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        params.put("id", quizId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Quiz", "get", params);
+        api.send(request).enqueue(new QuizCallback(this, listener));
+    }
+
+    /**
+     * answers maps each question id to the chosen option id. The answer is a Bs5Response.
+     */
+    public void sendQuizAnswers(String userId, String quizId, Map<String, String> answers, QuizResponseHandler listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        params.put("id", quizId);
+        params.put("answers", answers);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Quiz", "submit", params);
+        api.send(request).enqueue(new QuizActivityResponseCallback(this, listener));
+    }
+
+    // ================= Search =================
+    /**
+     * The answer holds the matching posts and categories: {"posts": [...], "cats": [...]}.
+     */
+    public void search(String query, PostsAndCategoriesListener listener) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("query", query);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Post", "search", params);
+        api.send(request).enqueue(new PostsAndCategoriesCallback(this, listener));
+    }
+
+    // ================= Cart =================
+    public void getCart(String userId, CartCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("packagename", "com.example.app");
+        params.put("user_id", userId);
+        MajorRequestJson request = new MajorRequestJson(apiKey, "Cart", "get", params);
+        api.send(request).enqueue(new Callback<>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    String jsonResponse = "";
+                    try {
+                        jsonResponse = response.body().string();
+                    } catch (Exception e) {
+                        if (callback != null) {
+                            callback.onError15(errors.readError());
+                        }
+                    }
+                    try {
+                        List<CartItem> origin = CartItem.fromJsonArray(jsonResponse);
+                        if (callback != null) {
+                            callback.onSuccess(origin);
+                        }
+                    } catch (JsonParseException e) {
+                        if (callback != null) {
+                            callback.onError15(errors.parseError());
+                        }
+                    }
+                } else {
+                    int httpCode = response.code();
+                    String errorJson;
+                    if (httpCode >= 500 && httpCode < 599) {
+                        if (callback != null) {
+                            callback.onError15(errors.serverError());
+                        }
+                    } else {
+                        try {
+                            errorJson = response.errorBody().string();
+                        } catch (Exception e) {
+                            if (callback != null) {
+                                callback.onError15(errors.httpError(httpCode));
+                            }
+                            return;
+                        }
+                        try {
+                            Bs5Response origin = Bs5Response.fromJson(errorJson);
+                            if (callback != null) {
+                                callback.onError15(ErrorMapper.create(origin.getCode(), origin.getFa()));
+                            }
+                        } catch (JsonParseException e) {
+                            if (callback != null) {
+                                callback.onError15(errors.httpError(httpCode));
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (callback != null) {
+                    callback.onError15(errors.connectionError());
+                }
+            }
+        });
+    }
+
     // ================= Config =================
     public void getAppConfig(String userId, ConfigCallback callback) {
         Map<String, Object> params = new HashMap<>();
@@ -1253,7 +1505,7 @@ public class OnlineDAO {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                String errMsg = t.getMessage();
+                String errMsg = String.valueOf(t.getMessage());
                 // The transport message is capped at 150 characters. A 400-character message keeps
                 // its first 150, and a 40-character one is kept whole. Math.min keeps substring
                 // from running past the end of short messages.
@@ -1307,6 +1559,7 @@ public class OnlineDAO {
                         if (callback != null) {
                             callback.onError13(errors.readError());
                         }
+                        return;
                     }
                     try {
                         if (callback != null) {
@@ -1381,6 +1634,10 @@ public class OnlineDAO {
         void onError6(SimpleError error);
 
         void onSuccess(List<Post> response);
+
+        default void onError(SimpleError error) {
+            onError6(error);
+        }
     }
 
     /**
@@ -1422,6 +1679,10 @@ public class OnlineDAO {
         void onError2(SimpleError error);
 
         void onSuccess(Order order);
+
+        default void onError(SimpleError error) {
+            onError2(error);
+        }
     }
 
     /**
@@ -1438,6 +1699,10 @@ public class OnlineDAO {
         void onError11(SimpleError error);
 
         void onSuccess(Bs5Response origin);
+
+        default void onError(SimpleError error) {
+            onError11(error);
+        }
     }
 
     public interface PollCallback {
@@ -1472,6 +1737,10 @@ public class OnlineDAO {
         void onSuccess(String response);
 
         void onRetryRequired(Bs5Response origin);
+
+        default void onError(SimpleError error) {
+            onError8(error);
+        }
     }
 
     /**
@@ -1482,5 +1751,73 @@ public class OnlineDAO {
         void onError7(SimpleError error);
 
         void onSuccess(Bs5Response origin);
+
+        default void onError(SimpleError error) {
+            onError7(error);
+        }
+    }
+
+    /**
+     * Carries the DAO and its completion callback through the set-up chain (ApiClientInitCallback,
+     * then DataProviderInitCallback).
+     */
+    public static final class DaoInitContext extends MajorAPIClient.ClientInitHolder {
+        public final OnlineDAO dao;
+        public final CompleteCallback callback;
+
+        public DaoInitContext(OnlineDAO dao, CompleteCallback callback) {
+            this.dao = dao;
+            this.callback = callback;
+        }
+    }
+
+    public interface CartCallback {
+        void onError15(SimpleError error);
+
+        void onSuccess(List<CartItem> items);
+    }
+
+    public interface PostListListener {
+        void onError(SimpleError error);
+
+        void onSuccess(List<Post> posts);
+    }
+
+    public interface PostsAndCategoriesListener {
+        void onError(SimpleError error);
+
+        void onSuccess(List<Post> posts, List<CategoriesItem> categories);
+    }
+
+    public interface QuizListener {
+        void onError(SimpleError error);
+
+        void onSuccess(Quiz quiz);
+    }
+
+    public interface SessionListListener {
+        void onError(SimpleError error);
+
+        void onSuccess(List<Session> sessions);
+    }
+
+    /**
+     * The list and ticket handlers call their screens through the screens' own types
+     * (OrderListActivity, PurchaseListActivity, TicketsActivity.TicketsActivityListener,
+     * TicketRepliesView, TicketView); these interfaces only mark them.
+     */
+    public interface OrderListCallback {
+    }
+
+    public interface PurchaseListCallback {
+    }
+
+    public interface TicketListListener {
+    }
+
+    public interface TicketRepliesListener {
+    }
+
+    public interface TicketListener {
     }
 }

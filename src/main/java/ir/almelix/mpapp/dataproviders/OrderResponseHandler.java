@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.OrderActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Order;
 
@@ -22,11 +21,7 @@ public final class OrderResponseHandler implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.OrderCallback listener;
 
-    /**
-     * OrderActivity.OrderFetchListener must implement OnlineDAO.OrderCallback for this assignment
-     * to compile.
-     */
-    public OrderResponseHandler(OnlineDAO dao, OrderActivity.OrderFetchListener listener) {
+    public OrderResponseHandler(OnlineDAO dao, OnlineDAO.OrderCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

@@ -3,7 +3,6 @@ package ir.almelix.mpapp.dataproviders;
 import com.google.gson.JsonParseException;
 
 import errors.ErrorMapper;
-import ir.almelix.mpapp.activities.PostsActivityView;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Post;
 import ir.almelix.mpapp.models.SimpleError;
@@ -24,7 +23,7 @@ public final class PostListCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.PostListListener callback;
 
-    public PostListCallback(OnlineDAO dao, PostsActivityView callback) {
+    public PostListCallback(OnlineDAO dao, OnlineDAO.PostListListener callback) {
         this.dao = dao;
         this.callback = callback;
     }

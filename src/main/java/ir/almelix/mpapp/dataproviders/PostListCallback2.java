@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.libraries.PostListListener;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Post;
 
@@ -23,7 +22,7 @@ public final class PostListCallback2 implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.PostListCallback listener;
 
-    public PostListCallback2(OnlineDAO dao, PostListListener listener) {
+    public PostListCallback2(OnlineDAO dao, OnlineDAO.PostListCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

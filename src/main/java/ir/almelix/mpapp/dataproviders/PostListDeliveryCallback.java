@@ -3,7 +3,6 @@ package ir.almelix.mpapp.dataproviders;
 import com.google.gson.JsonParseException;
 
 import errors.ErrorMapper;
-import ir.almelix.mpapp.activities.PostsDeliveryView;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Post;
 import ir.almelix.mpapp.models.SimpleError;
@@ -17,14 +16,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Maps a post-list HTTP response for a PostsDeliveryView to a list of posts or a SimpleError.
+ * Maps a post-list HTTP response for a PostListListener to a list of posts or a SimpleError.
  * Every path skips delivery when the listener is null.
  */
 public final class PostListDeliveryCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.PostListListener callback;
 
-    public PostListDeliveryCallback(OnlineDAO dao, PostsDeliveryView callback) {
+    public PostListDeliveryCallback(OnlineDAO dao, OnlineDAO.PostListListener callback) {
         this.dao = dao;
         this.callback = callback;
     }

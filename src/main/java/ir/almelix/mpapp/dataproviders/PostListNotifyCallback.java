@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.PostsScreen;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Post;
 
@@ -15,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback that parses a post list for a PostsScreen. With a null listener every outcome
+ * Retrofit callback that parses a post list for a PostListCallback. With a null listener every outcome
  * is dropped.
  */
 public final class PostListNotifyCallback implements Callback<ResponseBody> {
@@ -23,7 +22,7 @@ public final class PostListNotifyCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
     public final OnlineDAO.PostListCallback listener;
 
-    public PostListNotifyCallback(OnlineDAO dao, PostsScreen listener) {
+    public PostListNotifyCallback(OnlineDAO dao, OnlineDAO.PostListCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.PostsCategoriesScreen;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.CategoriesItem;
 import ir.almelix.mpapp.models.Post;
@@ -27,7 +26,7 @@ public final class PostsAndCategoriesCallback implements Callback<ResponseBody> 
     public final OnlineDAO dao;
     public final OnlineDAO.PostsAndCategoriesListener listener;
 
-    public PostsAndCategoriesCallback(OnlineDAO dao, PostsCategoriesScreen listener) {
+    public PostsAndCategoriesCallback(OnlineDAO dao, OnlineDAO.PostsAndCategoriesListener listener) {
         this.dao = dao;
         this.listener = listener;
     }

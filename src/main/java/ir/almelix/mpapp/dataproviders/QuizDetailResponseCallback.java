@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import ir.almelix.mpapp.activities.QuizDetailHandler;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import okhttp3.ResponseBody;
@@ -12,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Retrofit callback that parses a Bs5Response for a QuizDetailHandler. Every listener call is
+ * Retrofit callback that parses a Bs5Response for a ResponseCallback. Every listener call is
  * null-guarded.
  */
 public final class QuizDetailResponseCallback implements Callback<ResponseBody> {
@@ -20,7 +19,7 @@ public final class QuizDetailResponseCallback implements Callback<ResponseBody> 
     public final OnlineDAO dao;
     public final OnlineDAO.ResponseCallback listener;
 
-    public QuizDetailResponseCallback(OnlineDAO dao, QuizDetailHandler listener) {
+    public QuizDetailResponseCallback(OnlineDAO dao, OnlineDAO.ResponseCallback listener) {
         this.dao = dao;
         this.listener = listener;
     }

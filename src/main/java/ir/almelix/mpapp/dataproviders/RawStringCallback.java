@@ -41,9 +41,8 @@ public final class RawStringCallback implements Callback<ResponseBody> {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                // After a read failure the error is reported, and onSuccess is still called with
-                // an empty string.
-                responseString = "";
+                // After a read failure only the error is reported.
+                return;
             }
 
             // Nothing is parsed here, so the catch only sees a JsonParseException thrown by the

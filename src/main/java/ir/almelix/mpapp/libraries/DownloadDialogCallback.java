@@ -29,7 +29,7 @@ public final class DownloadDialogCallback implements DialogHelper.DialogCallback
 	public final void onPositive() {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri uri = Uri.fromParts("package", "com.example.client", null);
+		Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
 		intent.setData(uri);
 		// Settings is started before finish, so the launch happens from a still-running activity.
 		activity.startActivity(intent);

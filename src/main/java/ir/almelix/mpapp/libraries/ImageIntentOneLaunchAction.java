@@ -19,8 +19,8 @@ public final class ImageIntentOneLaunchAction extends ClickAction {
 	
 	@Override
 	public final void perform() {
-		new IntentLauncher(owner.container,
-				owner.activity, owner.typefaces, owner.config).launch(imageItem.getIntent1Type(), imageItem.getIntent1Data());
+		new IntentHandler(owner.container,
+				owner.activity, owner.navigator, owner.rootConfig).handle(imageItem.getIntent1Type(), imageItem.getIntent1Data());
 	} // end method perform()
 	
 } // end class ImageIntentOneLaunchAction

@@ -19,8 +19,8 @@ public final class ImageIntentTwoLaunchAction extends ClickAction {
 	
 	@Override
 	public final void perform() {
-		new IntentLauncher(owner.container,
-				owner.activity, owner.typefaces, owner.config).launch(imageItem.getIntent2Type(), imageItem.getIntent2Data());
+		new IntentHandler(owner.container,
+				owner.activity, owner.navigator, owner.rootConfig).handle(imageItem.getIntent2Type(), imageItem.getIntent2Data());
 	} // end method perform()
 	
 } // end class ImageIntentTwoLaunchAction

@@ -18,8 +18,8 @@ public final class PaymentDialogCallback implements DialogHelper.DialogCallback 
 	public final void onPositive() {
 		// Intent data is empty, so only the type selects what opens; negative and neutral do
 		// nothing.
-		new IntentLauncher(owner.post.container,
-				owner.post.activity, owner.post.typefaces, owner.post.config).launch("105", "");
+		new IntentHandler(owner.post.container,
+				owner.post.activity, owner.post.navigator, owner.post.rootConfig).handle("105", "");
 	}
 	
 	@Override

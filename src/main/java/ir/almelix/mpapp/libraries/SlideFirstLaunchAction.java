@@ -21,8 +21,8 @@ public final class SlideFirstLaunchAction extends ClickAction {
 	
 	@Override
 	public final void perform() {
-		new IntentLauncher(owner.container,
-				owner.activity, owner.typefaces, owner.config).launch(((Slide) slides.get(0)).getIntentType(), ((Slide) slides.get(0)).getIntentData());
+		new IntentHandler(owner.container,
+				owner.activity, owner.navigator, owner.rootConfig).handle(((Slide) slides.get(0)).getIntentType(), ((Slide) slides.get(0)).getIntentData());
 	} // end method perform()
 	
 } // end class SlideFirstLaunchAction

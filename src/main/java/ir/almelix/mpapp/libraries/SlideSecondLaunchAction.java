@@ -22,9 +22,9 @@ public final class SlideSecondLaunchAction extends ClickAction {
 	
 	@Override
 	public final void perform() {
-		new IntentLauncher(owner.container,
-				owner.activity, owner.typefaces, owner.config)
-				.launch(((Slide) slides.get(1)).getIntentType(), ((Slide) slides.get(1)).getIntentData());
+		new IntentHandler(owner.container,
+				owner.activity, owner.navigator, owner.rootConfig)
+				.handle(((Slide) slides.get(1)).getIntentType(), ((Slide) slides.get(1)).getIntentData());
 	} // end method perform()
 	
 } // end class SlideSecondLaunchAction

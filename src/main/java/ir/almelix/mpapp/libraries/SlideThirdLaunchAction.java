@@ -22,8 +22,8 @@ public final class SlideThirdLaunchAction extends ClickAction {
 	
 	@Override
 	public final void perform() {
-		new IntentLauncher(owner.container,
-				owner.activity, owner.typefaces, owner.config).launch(((Slide) slides.get(2)).getIntentType(), ((Slide) slides.get(2)).getIntentData());
+		new IntentHandler(owner.container,
+				owner.activity, owner.navigator, owner.rootConfig).handle(((Slide) slides.get(2)).getIntentType(), ((Slide) slides.get(2)).getIntentData());
 	} // end method perform()
 	
 } // end class SlideThirdLaunchAction

@@ -13,7 +13,7 @@ import ir.almelix.mpapp.activities.GatewayActivity;
 import ir.almelix.mpapp.activities.GatewayTransferCallback;
 import ir.almelix.mpapp.activities.PendingPurchaseListener;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
-import ir.almelix.mpapp.dataproviders.PurchaseRequestCallback;
+import ir.almelix.mpapp.dataproviders.Bs5CallbackForPurchaseScreen;
 import ir.almelix.mpapp.models.AppConfig;
 import ir.almelix.mpapp.models.apimodels.MajorRequestJson;
 
@@ -66,7 +66,7 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 			GatewayTransferCallback activityCallback = (GatewayTransferCallback) callback;
 			GatewayActivity activity = activityCallback.activity;
 			// Loading shows before the asynchronous enqueue; the outcome reaches
-			// PendingPurchaseListener through PurchaseRequestCallback.
+			// PendingPurchaseListener through Bs5CallbackForPurchaseScreen.
 			activity.showLoading();
 			OnlineDAO dao = activity.onlineDAO;
 			String userId = activity.appData.getUserId();
@@ -74,7 +74,7 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 			String typeId = activity.typeId;
 			String couponCode = activity.couponCode;
 			PendingPurchaseListener result_callback = new PendingPurchaseListener(activityCallback);
-			HashMap params = com.google.android.gms.ads.internal.util.a_2.b("packagename", "com.example.client", "user_id", userId);
+			HashMap params = com.google.android.gms.ads.internal.util.a_2.b("packagename", "com.example.app", "user_id", userId);
 			params.put("type_id", typeId);
 			params.put("purchase_type", purchaseType);
 			params.put("transfer_proof", proofText);
@@ -83,7 +83,7 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 			params.put("device_name", AppUtil.getDeviceName());
 			params.put("device_id", AppUtil.getDeviceId(dao.context));
 			MajorRequestJson requestJson = new MajorRequestJson(dao.apiKey, "Purchase", "create_pending_purchase_offline_transfer", params);
-			dao.api.request(requestJson).enqueue(new PurchaseRequestCallback(dao, result_callback));
+			dao.api.send(requestJson).enqueue(new Bs5CallbackForPurchaseScreen(dao, result_callback));
 		}
 	} // end method perform()
 	

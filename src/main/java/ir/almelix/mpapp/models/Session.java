@@ -1,0 +1,22 @@
+package ir.almelix.mpapp.models;
+
+import java.util.List;
+
+public class Session {
+    public static List<Session> fromJsonArray(String json) {
+        return ModelJson.parseList(json, Session.class);
+    }
+
+    // ---- account screens ----
+    public String deviceName = "";
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String date = "";
+
+    public String getDate() {
+        return date;
+    }
+}

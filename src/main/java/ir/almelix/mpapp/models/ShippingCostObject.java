@@ -1,0 +1,5 @@
+package ir.almelix.mpapp.models;
+
+public class ShippingCostObject {
+    // ---- cart ----
+}
