@@ -77,7 +77,9 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.
         // Rows without an intent get no click foreground
         if (currentItem.getIntentType().equals("") || currentItem.getIntentType().equals("0")) {
             card.setForeground(null);
-        } else card.setForeground(binding.cardForeground);
+        } else {
+            card.setForeground(binding.cardForeground);
+        }
         // Attached even when the intent type is "" or "0", so those rows still pass their intent
         // to IntentHandler on tap.
         card.setOnClickListener(new ImageRowClickAction(holder, currentItem));

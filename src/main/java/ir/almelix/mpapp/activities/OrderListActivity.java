@@ -1,59 +1,23 @@
 package ir.almelix.mpapp.activities;
 
-import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
-import ir.almelix.mpapp.libraries.AppUtil;
 import ir.almelix.mpapp.models.Order;
-import ir.almelix.mpapp.models.RootConfig;
 import ir.almelix.mpapp.models.SimpleError;
 import navigation.Navigator;
-import storage.AppPreferences;
-import storage.AppTypefaces;
 
 import java.util.List;
 
 /**
  * The signed-in user's orders; a row opens the order (OrderActivity).
  */
-public class OrderListActivity extends AppCompatActivity implements OnlineDAO.OrderListCallback {
-    public OnlineDAO onlineDAO;
-    public TextView status;
-    public LinearLayout rows;
+public class OrderListActivity extends AccountScreen implements OnlineDAO.OrderListCallback {
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        AppPreferences prefs = new AppPreferences(this);
-        AppUtil.prepareActivity(prefs, this);
-        setContentView(R.layout.account_list);
-        status = findViewById(R.id.account_status);
-        rows = findViewById(R.id.account_rows);
-        String userId = prefs.getUserId();
-        if (userId.isEmpty()) {
-            status.setText(R.string.account_signed_out);
-            return;
-        }
-        status.setText(R.string.account_loading);
-        AppTypefaces store = new AppTypefaces(this);
-        RootConfig rootConfig = store.getRootConfig();
-        store.close();
-        onlineDAO = new OnlineDAO(rootConfig.getAppText(), rootConfig.getAppConfig(), this, new OnlineDAO.CompleteCallback() {
-            @Override
-            public void onComplete() {
-                onlineDAO.getOrders(userId, OrderListActivity.this);
-            }
-
-            @Override
-            public void onError(String error) {
-                status.setText(error);
-            }
-        });
+    protected void request(String userId) {
+        onlineDAO.getOrders(userId, this);
     }
 
     public void onError(SimpleError error) {

@@ -3,22 +3,14 @@ package ir.almelix.mpapp.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import ir.almelix.mpapp.R;
-import ir.almelix.mpapp.dataproviders.OnlineDAO;
-import ir.almelix.mpapp.libraries.AppUtil;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Quiz;
-import ir.almelix.mpapp.models.RootConfig;
 import ir.almelix.mpapp.models.SimpleError;
-import storage.AppPreferences;
-import storage.AppTypefaces;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,48 +19,24 @@ import java.util.Map;
  * A quiz (extra "quiz_id", else the first): one group of options per question; the answers are
  * sent and the engine's score is shown.
  */
-public class QuizActivity extends AppCompatActivity implements QuizScreenListener, QuizResponseHandler {
-    public OnlineDAO onlineDAO;
-    public TextView status;
-    public LinearLayout rows;
+public class QuizActivity extends AccountScreen implements QuizScreenListener, QuizResponseHandler {
     public Button submitButton;
-    public String userId;
     public String quizId;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppPreferences prefs = new AppPreferences(this);
-        AppUtil.prepareActivity(prefs, this);
-        setContentView(R.layout.account_list);
-        status = findViewById(R.id.account_status);
-        rows = findViewById(R.id.account_rows);
         submitButton = findViewById(R.id.account_submit);
-        userId = prefs.getUserId();
+        submitButton.setOnClickListener(v -> submit());
+    }
+
+    @Override
+    protected void request(String userId) {
         quizId = getIntent().getStringExtra("quiz_id");
         if (quizId == null) {
             quizId = "1";
         }
-        if (userId.isEmpty()) {
-            status.setText(R.string.account_signed_out);
-            return;
-        }
-        status.setText(R.string.account_loading);
-        submitButton.setOnClickListener(v -> submit());
-        AppTypefaces store = new AppTypefaces(this);
-        RootConfig rootConfig = store.getRootConfig();
-        store.close();
-        onlineDAO = new OnlineDAO(rootConfig.getAppText(), rootConfig.getAppConfig(), this, new OnlineDAO.CompleteCallback() {
-            @Override
-            public void onComplete() {
-                onlineDAO.getQuiz(userId, quizId, QuizActivity.this);
-            }
-
-            @Override
-            public void onError(String error) {
-                status.setText(error);
-            }
-        });
+        onlineDAO.getQuiz(userId, quizId, this);
     }
 
     // question id -> chosen option id, for the questions answered
