@@ -2,6 +2,7 @@ package ir.almelix.mpapp.libraries;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +11,8 @@ import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.activities.ActionDialogCallback;
 import ir.almelix.mpapp.activities.CloseDialogCallback;
 import ir.almelix.mpapp.activities.ConfirmDialogCallback;
+import ir.almelix.mpapp.activities.GatewayTransferCallback;
+import ir.almelix.mpapp.models.AppConfig;
 
 /**
  * Builds the app's dialogs over an activity. Each button dismisses its dialog, then hands the
@@ -76,10 +79,10 @@ public final class DialogHelper {
      * Shows the offline transfer dialog: a text receipt, an image receipt the callback picks and
      * uploads, and the submit button (SubmitOfflineTransferAction).
      */
-    public Dialog showOfflineTransfer(ir.almelix.mpapp.models.AppConfig config, ir.almelix.mpapp.activities.GatewayTransferCallback callback) {
+    public Dialog showOfflineTransfer(AppConfig config, GatewayTransferCallback callback) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.gateway_transfer_dialog);
-        android.widget.EditText proofInput = dialog.findViewById(R.id.gateway_transfer_proof);
+        EditText proofInput = dialog.findViewById(R.id.gateway_transfer_proof);
         TextView imageProofText = dialog.findViewById(R.id.gateway_transfer_image);
         dialog.findViewById(R.id.gateway_transfer_pick).setOnClickListener(view -> callback.pickImage(imageProofText));
         dialog.findViewById(R.id.gateway_transfer_submit).setOnClickListener(new SubmitOfflineTransferAction(this, proofInput, imageProofText, config, dialog, callback));

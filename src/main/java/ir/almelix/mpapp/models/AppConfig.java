@@ -222,8 +222,6 @@ public class AppConfig {
         return homePostId;
     }
 
-    // ---- post screen ----
-
     // ---- cart ----
     public String notificationbarColor = "";
 
@@ -262,8 +260,6 @@ public class AppConfig {
     public String getGatewayMarket() {
         return gatewayMarket;
     }
-
-    // ---- account screens ----
 
     // ---- data layer ----
     // How the cart groups its items; AppUtil.matchesCartMode compares it ("combine" or "separate").

@@ -34,20 +34,10 @@ public class AppText {
         return errorWrongJsonType;
     }
 
-    // ---- start screen (MainActivity) ----
-
     // ---- post screen ----
     public String error = "";
 
     public String getError() {
         return error;
     }
-
-    // ---- cart ----
-
-    // ---- search and gateway ----
-
-    // ---- account screens ----
-
-    // ---- data layer ----
 }

@@ -20,6 +20,4 @@ public class CategoriesItem {
     public String getTitle() {
         return title;
     }
-
-    // ---- search ----
 }

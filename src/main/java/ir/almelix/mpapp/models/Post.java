@@ -152,6 +152,4 @@ public class Post {
         public List<Slide> slides = new ArrayList<>();
         public ImageDualVal imageDual = new ImageDualVal();
     }
-
-    // ---- search ----
 }

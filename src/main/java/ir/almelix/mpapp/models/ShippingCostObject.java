@@ -1,5 +1,4 @@
 package ir.almelix.mpapp.models;
 
 public class ShippingCostObject {
-    // ---- cart ----
 }

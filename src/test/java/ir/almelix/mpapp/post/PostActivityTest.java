@@ -91,7 +91,10 @@ public class PostActivityTest extends AppTest {
         ShadowLooper.idleMainLooper();
         ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertOpened(activity, PostListActivity.class, "cat_id", "2");
-        for (int i = 0; i < 3; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        // it goes on to the last slide, then wraps to the first
+        for (int i = 0; i < 12 && pager.getCurrentItem() != 3; i++) ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(3, pager.getCurrentItem());
+        for (int i = 0; i < 4 && pager.getCurrentItem() == 3; i++) ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(0, pager.getCurrentItem());
     }
 

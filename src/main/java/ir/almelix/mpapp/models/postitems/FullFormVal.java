@@ -1,6 +1,10 @@
 package ir.almelix.mpapp.models.postitems;
 
 import ir.almelix.mpapp.models.ModelJson;
+import ir.almelix.mpapp.models.postitems.subitems.FormDataItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class FullFormVal {
     public static FullFormVal fromJson(String json) {
@@ -10,13 +14,13 @@ public class FullFormVal {
     // ---- post screen ----
     public String id = "";
     public String title = "";
-    public java.util.List<ir.almelix.mpapp.models.postitems.subitems.FormDataItem> items = new java.util.ArrayList<>();
+    public List<FormDataItem> items = new ArrayList<>();
 
     public String getTitle() {
         return title;
     }
 
-    public java.util.List<ir.almelix.mpapp.models.postitems.subitems.FormDataItem> getItems() {
+    public List<FormDataItem> getItems() {
         return items;
     }
 }

@@ -2,6 +2,9 @@ package ir.almelix.mpapp.models.postitems;
 
 import ir.almelix.mpapp.models.ModelJson;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FullPollVal {
     public static FullPollVal fromJson(String json) {
         return ModelJson.parse(json, FullPollVal.class);
@@ -14,7 +17,7 @@ public class FullPollVal {
     public String subscribeIds = "";
     // the option the user voted for, "" before a vote
     public String userVote = "";
-    public java.util.List<Option> options = new java.util.ArrayList<>();
+    public List<Option> options = new ArrayList<>();
 
     public String getId() {
         return id;
@@ -32,7 +35,7 @@ public class FullPollVal {
         return userVote;
     }
 
-    public java.util.List<Option> getOptions() {
+    public List<Option> getOptions() {
         return options;
     }
 

@@ -1,5 +1,10 @@
 package ir.almelix.mpapp.models.postitems;
 
+import ir.almelix.mpapp.models.homeitems.ImageRow;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Style of a slider post item; sizes are dp strings, textWeight a font weight (> 499 bold).
  */
@@ -36,9 +41,9 @@ public class PostSliderVal {
     }
 
     // ---- post screen ----
-    public java.util.List<ir.almelix.mpapp.models.homeitems.ImageRow> rows = new java.util.ArrayList<>();
+    public List<ImageRow> rows = new ArrayList<>();
 
-    public java.util.List<ir.almelix.mpapp.models.homeitems.ImageRow> getRows() {
+    public List<ImageRow> getRows() {
         return rows;
     }
 }
