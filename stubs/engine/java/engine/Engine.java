@@ -95,9 +95,6 @@ public final class Engine {
 
     /** A fresh parse of classpath seed/name.json, each {engine} replaced by the base URL without its "/". */
     public static JsonElement seed(String name) {
-        if (base == null) {
-            get();
-        }
         try (InputStream in = Engine.class.getResourceAsStream("/seed/" + name + ".json")) {
             if (in == null) {
                 throw new IllegalArgumentException("no seed/" + name + ".json on the class path");
@@ -121,6 +118,25 @@ public final class Engine {
 
     public static JsonObject ok(String fa, String en) {
         return bs5(200, fa, en);
+    }
+
+    /** A param's text, "" when it is absent or null. */
+    static String text(JsonObject params, String key) {
+        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : "";
+    }
+
+    /** The request's user_id; a request without one is refused. */
+    static String user(JsonObject params) throws EngineError {
+        return user(params, "user_id");
+    }
+
+    /** The user id the request names under key; a request without one is refused. */
+    static String user(JsonObject params, String key) throws EngineError {
+        String userId = text(params, key);
+        if (userId.isEmpty()) {
+            throw new EngineError(401, 401, "لطفا ابتدا وارد حساب کاربری شوید", "sign in first");
+        }
+        return userId;
     }
 
     private static JsonObject bs5(int code, String fa, String en) {

@@ -1,5 +1,8 @@
 package engine;
 
+import static engine.Engine.text;
+import static engine.Engine.user;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,18 +29,6 @@ final class ListActions {
         engine.on("Ticket", "get_replies", p -> rows(replies, "ticket_id", text(mine(tickets, p, "تیکت پیدا نشد", "ticket not found"), "id")));
         engine.on("Quiz", "get", this::quiz);
         engine.on("Quiz", "submit", this::submit);
-    }
-
-    private static String text(JsonObject params, String key) {
-        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : "";
-    }
-
-    private static String user(JsonObject params) throws EngineError {
-        String userId = text(params, "user_id");
-        if (userId.isEmpty()) {
-            throw new EngineError(401, 401, "لطفا ابتدا وارد حساب کاربری شوید", "sign in first");
-        }
-        return userId;
     }
 
     /** The rows whose key holds value. */

@@ -1,5 +1,8 @@
 package engine;
 
+import static engine.Engine.text;
+import static engine.Engine.user;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,18 +39,6 @@ final class PostActions {
         engine.on("Poll", "get", p -> poll(text(p, "id"), ""));
         engine.on("Poll", "vote", this::vote);
         engine.on("Form", "get", p -> find(forms, text(p, "id"), "فرم پیدا نشد", "no such form").deepCopy());
-    }
-
-    private static String text(JsonObject params, String key) {
-        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : "";
-    }
-
-    private static String user(JsonObject params) throws EngineError {
-        String userId = text(params, "user_id");
-        if (userId.isEmpty()) {
-            throw new EngineError(401, 401, "لطفا ابتدا وارد حساب کاربری شوید", "sign in first");
-        }
-        return userId;
     }
 
     private static JsonObject find(JsonArray items, String id, String fa, String en) throws EngineError {

@@ -1,5 +1,8 @@
 package engine;
 
+import static engine.Engine.text;
+import static engine.Engine.user;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,18 +26,6 @@ final class PurchaseActions {
         engine.on("Purchase", "create_pending_purchase_offline_transfer", this::createOffline);
         engine.on("Purchase", "check_purchase_bazaar_myket", this::check);
         engine.on("User", "get_wallet_balance", this::walletBalance);
-    }
-
-    private static String text(JsonObject params, String key) {
-        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : "";
-    }
-
-    private static String user(JsonObject params, String key) throws EngineError {
-        String userId = text(params, key);
-        if (userId.isEmpty()) {
-            throw new EngineError(401, 401, "لطفا ابتدا وارد حساب کاربری شوید", "sign in first");
-        }
-        return userId;
     }
 
     private JsonElement create(JsonObject params, String way) throws EngineError {

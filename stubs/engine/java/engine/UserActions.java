@@ -1,5 +1,7 @@
 package engine;
 
+import static engine.Engine.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,10 +34,6 @@ final class UserActions {
         engine.on("User", "check_otp", this::check);
         engine.on("User", "user_info_update", this::update);
         engine.on("User", "get_sessions", this::sessions);
-    }
-
-    private static String text(JsonObject params, String key) {
-        return params.has(key) && !params.get(key).isJsonNull() ? params.get(key).getAsString() : "";
     }
 
     /** The user that has this value under one of the keys. */

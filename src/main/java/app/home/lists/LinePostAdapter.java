@@ -104,6 +104,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Context activity = this.context;
         boolean darkMode = this.darkMode;
         AppConfig appConfig = this.appConfig;
+        binding.divider.setVisibility(View.GONE);
         // Hides the card and shows only the header image in this row.
         if (postIndex == -1) {
             binding.card.setVisibility(View.GONE);
@@ -416,7 +417,6 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 summary.setMaxLines(AppUtil.parseIntOrDefault(1, appConfig.getInlistDescriptionMaxLine()));
             }
 
-            binding.divider.setVisibility(View.GONE);
             if (linePostVal.getListDivider().equals("1")) {
                 if (postIndex + 1 < this.posts.size()) {
                     binding.divider.setVisibility(View.VISIBLE);

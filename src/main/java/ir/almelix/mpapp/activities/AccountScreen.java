@@ -59,6 +59,14 @@ public abstract class AccountScreen extends AppCompatActivity {
         return R.layout.account_list;
     }
 
+    /** Adds a row with the text under the status line. */
+    public TextView addRow(CharSequence text) {
+        TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
+        row.setText(text);
+        rows.addView(row);
+        return row;
+    }
+
     /** Sends the screen's request for the signed-in user; onlineDAO is ready. */
     protected abstract void request(String userId);
 }

@@ -36,8 +36,8 @@ public class GatewayActivity extends AppCompatActivity implements OnlineDAO.Comp
     public String purchaseType = "";
     public String typeId = "";
     public String couponCode = "";
-    // The market purchase under way: set once the market hands back its token, checked again on
-    // the next tap until the engine confirms it.
+    // The market purchase: set once the market hands back its token; every later tap has the
+    // engine check that token again instead of buying anew.
     public String purchaseId = "";
     public String purchaseToken = "";
     public GatewayTransferCallback transferCallback;

@@ -1,7 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import android.widget.TextView;
-
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Order;
@@ -28,10 +26,8 @@ public class OrderListActivity extends AccountScreen implements OnlineDAO.OrderL
         status.setText(orders.isEmpty() ? getString(R.string.account_empty) : "");
         Navigator navigator = new Navigator(this);
         for (Order order : orders) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-            row.setText(order.getTitle() + "\n" + order.getStatus() + " · " + order.getTotalPrice());
-            row.setOnClickListener(v -> navigator.open(OrderActivity.class, "order_id", order.getId()));
-            rows.addView(row);
+            addRow(order.getTitle() + "\n" + order.getStatus() + " · " + order.getTotalPrice())
+                    .setOnClickListener(v -> navigator.open(OrderActivity.class, "order_id", order.getId()));
         }
     }
 }

@@ -1,7 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import android.widget.TextView;
-
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Purchase;
@@ -26,9 +24,7 @@ public class PurchaseListActivity extends AccountScreen implements OnlineDAO.Pur
     public void onSuccess(List<Purchase> purchases) {
         status.setText(purchases.isEmpty() ? getString(R.string.account_empty) : "");
         for (Purchase purchase : purchases) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-            row.setText(purchase.getTitle() + "\n" + purchase.getDate() + " · " + purchase.getPrice());
-            rows.addView(row);
+            addRow(purchase.getTitle() + "\n" + purchase.getDate() + " · " + purchase.getPrice());
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.models.Bs5Response;
@@ -61,9 +60,7 @@ public class QuizActivity extends AccountScreen implements QuizScreenListener, Q
     public void onSuccess(Quiz quiz) {
         status.setText(quiz.getTitle());
         for (Quiz.Question question : quiz.getQuestions()) {
-            TextView title = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-            title.setText(question.getTitle());
-            rows.addView(title);
+            addRow(question.getTitle());
             RadioGroup group = new RadioGroup(this);
             group.setTag(question.getId());
             for (Quiz.Option option : question.getOptions()) {

@@ -1,7 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import android.widget.TextView;
-
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Session;
@@ -28,9 +26,7 @@ public class SessionListActivity extends AccountScreen implements OnlineDAO.Sess
     public void onSuccess(List<Session> sessions) {
         status.setText(sessions.isEmpty() ? getString(R.string.account_empty) : "");
         for (Session session : sessions) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-            row.setText(session.getDeviceName() + "\n" + session.getDate());
-            rows.addView(row);
+            addRow(session.getDeviceName() + "\n" + session.getDate());
         }
     }
 }

@@ -1,7 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import android.widget.TextView;
-
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.SimpleError;
@@ -34,17 +32,13 @@ public class TicketView extends AccountScreen implements OnlineDAO.TicketListene
 
     @Override
     public void onError(SimpleError error) {
-        TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-        row.setText(error.getErrorMessage());
-        rows.addView(row);
+        addRow(error.getErrorMessage());
     }
 
     @Override
     public void onSuccess(List<TicketReply> replies) {
         for (TicketReply reply : replies) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-            row.setText(reply.getAuthor() + " · " + reply.getDate() + "\n" + reply.getText());
-            rows.addView(row);
+            addRow(reply.getAuthor() + " · " + reply.getDate() + "\n" + reply.getText());
         }
     }
 }

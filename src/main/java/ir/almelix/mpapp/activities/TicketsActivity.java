@@ -1,7 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import android.widget.TextView;
-
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Ticket;
@@ -35,10 +33,8 @@ public class TicketsActivity extends AccountScreen {
             status.setText(tickets.isEmpty() ? getString(R.string.account_empty) : "");
             Navigator navigator = new Navigator(TicketsActivity.this);
             for (Ticket ticket : tickets) {
-                TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_row, rows, false);
-                row.setText(ticket.getTitle() + "\n" + ticket.getStatus() + " · " + ticket.getDate());
-                row.setOnClickListener(v -> navigator.open(TicketView.class, "ticket_id", ticket.getId()));
-                rows.addView(row);
+                addRow(ticket.getTitle() + "\n" + ticket.getStatus() + " · " + ticket.getDate())
+                        .setOnClickListener(v -> navigator.open(TicketView.class, "ticket_id", ticket.getId()));
             }
         }
     };

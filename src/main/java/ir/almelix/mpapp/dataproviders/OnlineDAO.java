@@ -941,19 +941,13 @@ public class OnlineDAO {
                     try {
                         jsonResponse = response.body().string();
                     } catch (Exception e) {
-                        if (callback != null) {
-                            callback.onError6(errors.readError());
-                        }
+                        callback.onError6(errors.readError());
                     }
                     try {
                         List<Post> origin = Post.fromJsonArray(jsonResponse);
-                        if (callback != null) {
-                            callback.onSuccess(origin);
-                        }
+                        callback.onSuccess(origin);
                     } catch (JsonParseException e) {
-                        if (callback != null) {
-                            callback.onError6(errors.parseError());
-                        }
+                        callback.onError6(errors.parseError());
                     }
                 } else {
                     int httpCode = response.code();
@@ -1505,7 +1499,7 @@ public class OnlineDAO {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                String errMsg = String.valueOf(t.getMessage());
+                String errMsg = t.getMessage();
                 // The transport message is capped at 150 characters. A 400-character message keeps
                 // its first 150, and a 40-character one is kept whole. Math.min keeps substring
                 // from running past the end of short messages.

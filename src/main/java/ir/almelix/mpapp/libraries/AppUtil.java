@@ -129,9 +129,6 @@ public final class AppUtil {
 
     /** True when one of the comma-separated ids is among the user's subscriptions. */
     public static boolean isSubscribed(String ids, List<SubscribeOrderItem> subscriptions) {
-        if (subscriptions == null) {
-            return false;
-        }
         for (String id : ids.split(",")) {
             for (SubscribeOrderItem item : subscriptions) {
                 if (item.getId().equals(id.trim())) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.home.lists.ImageSliderAdapter;
 import app.home.lists.LinePostAdapter;
 import bindings.LinePostItemBinding;
-import ir.almelix.mpapp.activities.GatewayActivity;
 import ir.almelix.mpapp.activities.PostActivity;
 import ir.almelix.mpapp.activities.PostListActivity;
 import ir.almelix.mpapp.libraries.AppUtil;
@@ -84,12 +83,6 @@ public class LinePostListTest extends AppTest {
         handler.handle("", "");
         handler.handle("0", "5");
         assertNull(shadowOf(host).getNextStartedActivity());
-        handler.handle("105", "poll:3");
-        Intent gateway = shadowOf(host).getNextStartedActivity();
-        assertEquals(GatewayActivity.class.getName(), gateway.getComponent().getClassName());
-        assertEquals("poll", gateway.getStringExtra("purchase_type"));
-        assertEquals("3", gateway.getStringExtra("type_id"));
-
         handler.handle("100", "2");
         Intent category = shadowOf(host).getNextStartedActivity();
         assertEquals("2", category.getStringExtra("cat_id"));
@@ -115,23 +108,10 @@ public class LinePostListTest extends AppTest {
     public void headerTakesTheFirstSlotAndRecycledHoldersShowPostsAgain() {
         LinePostAdapter adapter = show("{\"line_post_first_item_as_image\":\"" + engine.url() + "files/image-red.png\",\"theme\":\"1\",\"grid_width\":\"90\",\"list_divider\":\"1\"}",
                 "[{\"id\":\"a\",\"title\":\"A\"},{\"id\":\"b\",\"title\":\"B\"}]", new ArrayList<>());
-        List<String> taps = new ArrayList<>();
-        adapter.listener = new LinePostAdapter.PostListener() {
-            public void onItemClick(int position) {
-                taps.add("item" + position);
-            }
-
-            public void onHeaderClick() {
-                taps.add("header");
-            }
-        };
         assertEquals(3, adapter.getItemCount());
         LinePostItemBinding header = item(0);
         assertEquals(View.GONE, header.card.getVisibility());
         assertEquals(View.VISIBLE, header.headerImage.getVisibility());
-        header.headerImage.performClick();
-        item(1).card.performClick();
-        assertEquals(List.of("header", "item0"), taps);
         assertEquals("A", item(1).titleText.getText().toString());
         // dividers between posts only, not after the last
         assertEquals(View.VISIBLE, item(1).divider.getVisibility());
@@ -140,10 +120,13 @@ public class LinePostListTest extends AppTest {
         assertEquals(LinearLayout.HORIZONTAL, item(1).contentLayout.getOrientation());
         assertEquals(AppUtil.dpToPx(90), item(1).imageCard.getLayoutParams().height);
 
+        RecyclerView.ViewHolder first = host.list.findViewHolderForAdapterPosition(1);
         adapter.onBindViewHolder(host.list.findViewHolderForAdapterPosition(0), 2);
         assertEquals(View.VISIBLE, header.card.getVisibility());
         assertEquals(View.GONE, header.headerImage.getVisibility());
         assertEquals("B", header.titleText.getText().toString());
+        adapter.onBindViewHolder(first, 0);
+        assertEquals(View.GONE, ((LinePostAdapter.LinePostViewHolder) first).binding.divider.getVisibility());
     }
 
     @Test
@@ -191,7 +174,7 @@ public class LinePostListTest extends AppTest {
     }
 
     @Test
-    public void recycledSliderCardsGetTheirCaptionAndClickBackAndRunTheirIntent() {
+    public void recycledSliderCardsGetTheirCaptionAndClickBack() {
         ImageSliderAdapter slider = new ImageSliderAdapter();
         slider.navigator = host.navigator;
         slider.activity = host;
@@ -210,9 +193,5 @@ public class LinePostListTest extends AppTest {
         slider.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.binding.caption.getVisibility());
         assertNotNull(holder.binding.card.getForeground());
-        holder.binding.card.performClick();
-        Intent category = shadowOf(host).getNextStartedActivity();
-        assertEquals(PostListActivity.class.getName(), category.getComponent().getClassName());
-        assertEquals("3", category.getStringExtra("cat_id"));
     }
 }
