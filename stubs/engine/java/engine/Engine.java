@@ -26,9 +26,10 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's server ("the engine"), run in-process on a loopback port for tests and
  * the start command. POST /api takes a MajorRequestJson body {"api_key", "controller", "action",
  * "params"} and hands params to the Action each area registered with on(); POST /upload takes the
- * app's multipart upload; GET /files/name serves uploads and the files shipped in files/. Errors
- * are Bs5Response bodies {"code", "fa", "en"} with a 4xx status. Requests are handled one at a
- * time. OTP codes "sent" by the sign-in actions land in an outbox that tests and runs read.
+ * app's multipart upload from a signed-in user; GET /files/name serves uploads and the files
+ * shipped in files/. Errors are Bs5Response bodies {"code", "fa", "en"} with a 4xx status.
+ * Requests are handled one at a time. OTP codes "sent" by the sign-in actions land in an outbox
+ * that tests and runs read.
  */
 public final class Engine {
     public static final String API_KEY = "engine-stand-in-key";
@@ -241,6 +242,9 @@ public final class Engine {
             start = next;
         }
         check(texts.get("api_key"), texts.get("packagename"));
+        if (texts.getOrDefault("user_id", "").isEmpty()) {
+            throw new EngineError(401, 401, "لطفا ابتدا وارد حساب کاربری شوید", "sign in first");
+        }
         if (content == null) {
             throw new EngineError(400, 400, "فایلی ارسال نشده است", "no file part");
         }

@@ -148,6 +148,23 @@ public class PostActivityTest extends AppTest {
     }
 
     @Test
+    public void aPollThatFailsToLoadSaysWhyAndItsRetryLoadsItAgain() {
+        View poll = open("6").binding.container.getChildAt(0);
+        View loading = poll.findViewById(R.id.post_poll_loading);
+        View error = poll.findViewById(R.id.post_poll_load_error);
+        View retry = poll.findViewById(R.id.post_poll_retry);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("خطا", ((TextView) poll.findViewById(R.id.post_poll_error_title)).getText().toString());
+        assertEquals("نظرسنجی پیدا نشد", ((TextView) poll.findViewById(R.id.post_poll_error_message)).getText().toString());
+        retry.performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+        waitFor(() -> error.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aPickedFileIsUploadedAndItsUrlShownUntilReset() throws Exception {
         signIn("1");
         PostActivity activity = open("1");
@@ -174,6 +191,23 @@ public class PostActivityTest extends AppTest {
         field.findViewById(R.id.post_file_reset).performClick();
         assertEquals("", status.getText().toString());
         assertTrue(field.findViewById(R.id.post_file_drop).isEnabled());
+    }
+
+    @Test
+    public void aSignedOutUsersFileIsRefusedAndTheFieldSaysWhy() throws Exception {
+        PostActivity activity = open("1");
+        LinearLayout fields = activity.binding.container.getChildAt(7).findViewById(R.id.post_form_fields);
+        waitFor(() -> fields.getChildCount() == 2);
+        View drop = fields.getChildAt(1).findViewById(R.id.post_file_drop);
+        File proof = File.createTempFile("proof", ".txt");
+        Files.write(proof.toPath(), "receipt".getBytes());
+        drop.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        assertFalse(drop.isEnabled());
+        waitFor(drop::isEnabled);
+        assertEquals("لطفا ابتدا وارد حساب کاربری شوید",
+                ((TextView) fields.getChildAt(1).findViewById(R.id.post_file_status)).getText().toString());
     }
 
     @Test
