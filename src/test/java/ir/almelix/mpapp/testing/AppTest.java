@@ -1,8 +1,12 @@
 package ir.almelix.mpapp.testing;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +42,23 @@ public abstract class AppTest {
     public void startEngine() {
         engine = Engine.get();
         System.setProperty("engine.url", engine.url());
+    }
+
+    /**
+     * Lets the requests a test left running deliver while it still owns the main looper, so that
+     * none lands in the next test: returns once nothing has arrived for 200 ms (2 s at most).
+     */
+    @After
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(10);
+        }
     }
 
     protected static Context context() {
