@@ -313,8 +313,8 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LinearLayout.LayoutParams linePostImgRoot = (LinearLayout.LayoutParams) binding.imageCard.getLayoutParams();
             FrameLayout.LayoutParams linePostImgHolder = (FrameLayout.LayoutParams) binding.imageHolder.getLayoutParams();
             // Theme "0" stacks the image above the text with margins on the start, end and top.
-            // Other themes put the image beside the text with margins on the start, top and
-            // bottom.
+            // Other themes set margins on the start, top and bottom; theme "1" puts the image
+            // beside the text, the others give it the whole width below, so the text goes under it.
             if (linePostVal.getTheme().equals("0")) {
                 binding.contentLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -322,7 +322,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 linePostImgRoot.setMarginStart(linePostImgMarginn);
                 linePostImgRoot.topMargin = linePostImgMarginn;
             } else {
-                binding.contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+                binding.contentLayout.setOrientation(linePostVal.getTheme().equals("1") ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
                 linePostImgRoot.setMarginStart(linePostImgMarginn);
                 linePostImgRoot.topMargin = linePostImgMarginn;

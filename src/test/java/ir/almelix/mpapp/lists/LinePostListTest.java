@@ -1,6 +1,7 @@
 package ir.almelix.mpapp.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -107,7 +108,7 @@ public class LinePostListTest extends AppTest {
     @Test
     public void headerTakesTheFirstSlotAndRecycledHoldersShowPostsAgain() {
         LinePostAdapter adapter = show("{\"line_post_first_item_as_image\":\"" + engine.url() + "files/image-red.png\",\"theme\":\"1\",\"grid_width\":\"90\",\"list_divider\":\"1\"}",
-                "[{\"id\":\"a\",\"title\":\"A\"},{\"id\":\"b\",\"title\":\"B\"}]", new ArrayList<>());
+                "[{\"id\":\"a\",\"title\":\"A\",\"image\":\"" + engine.url() + "files/image-red.png\"},{\"id\":\"b\",\"title\":\"B\"}]", new ArrayList<>());
         assertEquals(3, adapter.getItemCount());
         LinePostItemBinding header = item(0);
         assertEquals(View.GONE, header.card.getVisibility());
@@ -119,6 +120,7 @@ public class LinePostListTest extends AppTest {
         // theme "1": image beside the text, as high as the grid width
         assertEquals(LinearLayout.HORIZONTAL, item(1).contentLayout.getOrientation());
         assertEquals(AppUtil.dpToPx(90), item(1).imageCard.getLayoutParams().height);
+        assertFalse(textUnderImage(item(1)));
 
         RecyclerView.ViewHolder first = host.list.findViewHolderForAdapterPosition(1);
         adapter.onBindViewHolder(host.list.findViewHolderForAdapterPosition(0), 2);
@@ -165,12 +167,26 @@ public class LinePostListTest extends AppTest {
         config.linePostsShowLikes = "0";
         config.linePostsShowPostViews = "0";
         host.list.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
-        show("{\"theme\":\"0\",\"grid_width\":\"120\",\"space_between\":\"8\"}", "[{\"id\":\"1\"},{\"id\":\"2\"}]", new ArrayList<>());
+        show("{\"theme\":\"0\",\"grid_width\":\"120\",\"space_between\":\"8\"}", "[{\"id\":\"1\",\"image\":\"" + engine.url() + "files/image-red.png\"},{\"id\":\"2\"}]", new ArrayList<>());
         assertEquals(LinearLayout.VERTICAL, item(0).contentLayout.getOrientation());
         assertEquals(AppUtil.dpToPx(120), item(0).gridHolder.getLayoutParams().width);
         // the last column is widened by the space it gets at its end
         assertEquals(AppUtil.dpToPx(128), item(1).gridHolder.getLayoutParams().width);
         assertEquals(View.GONE, item(0).infoRow.getVisibility());
+        assertTrue(textUnderImage(item(0)));
+    }
+
+    @Test
+    public void themeTwoPutsTheTextUnderItsFullWidthImage() {
+        show("{\"theme\":\"2\"}", "[{\"id\":\"1\",\"title\":\"A\",\"summary\":\"About A\",\"image\":\"" + engine.url() + "files/image-red.png\"}]", new ArrayList<>());
+        assertTrue(textUnderImage(item(0)));
+        assertEquals(View.VISIBLE, item(0).summaryText.getVisibility());
+    }
+
+    /** Whether the card's text column lies under its image; either way the title must be readable. */
+    private static boolean textUnderImage(LinePostItemBinding binding) {
+        assertTrue(binding.titleText.getWidth() >= AppUtil.dpToPx(80));
+        return ((View) binding.titleText.getParent()).getTop() >= binding.imageCard.getBottom();
     }
 
     @Test
