@@ -12,10 +12,7 @@ import ir.almelix.mpapp.libraries.DialogHelper;
 import ir.almelix.mpapp.models.SimpleError;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The GatewayActivity's side of one offline transfer dialog: it picks and uploads the image
@@ -40,12 +37,9 @@ public class GatewayTransferCallback implements DialogHelper.OfflineTransferCall
 
     public final void upload(Uri image) {
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(activity.getContentResolver().getType(image));
-        File file = new File(activity.getCacheDir(), extension == null ? "transfer_proof" : "transfer_proof." + extension);
-        try (InputStream in = activity.getContentResolver().openInputStream(image); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
-                out.write(buffer, 0, read);
-            }
+        File file;
+        try {
+            file = AppUtil.copyToCache(activity, image, extension == null ? "transfer_proof" : "transfer_proof." + extension);
         } catch (IOException e) {
             AppUtil.showToast(activity, activity.getString(R.string.gateway_image_unreadable));
             return;

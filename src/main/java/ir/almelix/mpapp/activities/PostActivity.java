@@ -3,9 +3,11 @@ package ir.almelix.mpapp.activities;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.OpenableColumns;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,10 +38,7 @@ import storage.AppPreferences;
 import storage.AppTypefaces;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +71,6 @@ public class PostActivity extends AppCompatActivity implements MusicNotification
         setContentView(R.layout.post_activity);
         binding = new PostBinding();
         navigator = new Navigator(this);
-        MusicNotificationDismissedReceiver.stopListener = this;
         binding.favIcon.setOnClickListener(view -> toggleFavourite());
         binding.musicStop.setIcon(AppUtil.getIcon("mdi-stop"));
         binding.musicStop.setOnClickListener(view -> stopMusic());
@@ -152,6 +150,7 @@ public class PostActivity extends AppCompatActivity implements MusicNotification
         startService(music);
         musicServiceConnection = new MusicConnection();
         isMusicBound = bindService(music, musicServiceConnection, BIND_AUTO_CREATE);
+        MusicNotificationDismissedReceiver.stopListener = this;
         binding.musicTitle.setText(post.getMusicTitle());
         binding.musicPlayerView.setVisibility(View.VISIBLE);
         binding.musicHolder.setElevation(AppUtil.dpToPx(8));
@@ -192,10 +191,10 @@ public class PostActivity extends AppCompatActivity implements MusicNotification
         View field = binding.container.findViewWithTag(getIntent().getStringExtra("layoutTag"));
         TextView status = field.findViewById(R.id.post_file_status);
         Uri uri = data.getData();
-        File file = new File(getCacheDir(), uri.getLastPathSegment());
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int read = in.read(buffer); read > 0; read = in.read(buffer)) out.write(buffer, 0, read);
+        File file;
+        // the copy takes the picked file's own name: a content URI's display name, a file's last path segment
+        try (Cursor named = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            file = AppUtil.copyToCache(this, uri, named != null && named.moveToFirst() ? named.getString(0) : uri.getLastPathSegment());
         } catch (SecurityException e) {
             startActivity(new Intent(this, DownloadDialogActivity.class));
             return;

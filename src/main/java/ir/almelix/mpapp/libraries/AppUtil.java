@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -42,7 +43,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import storage.AppPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -326,5 +331,15 @@ public final class AppUtil {
     /** The themed background colour, as resolveBackgroundColor gives it. */
     public static int getThemedColor(AppConfig config, Context context, boolean dark, String color, int level) {
         return resolveBackgroundColor(config, context, dark, color, level);
+    }
+
+    /** Copies a picked file (a file or content URI) into the cache under name, e.g. for an upload. */
+    public static File copyToCache(Context context, Uri uri, String name) throws IOException {
+        File file = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) out.write(buffer, 0, read);
+        }
+        return file;
     }
 }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -18,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +47,7 @@ import ir.almelix.mpapp.services.BackgroundMusicService;
 import ir.almelix.mpapp.testing.AppTest;
 import screens.RawStringScreen;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -191,6 +198,53 @@ public class PostActivityTest extends AppTest {
         field.findViewById(R.id.post_file_reset).performClick();
         assertEquals("", status.getText().toString());
         assertTrue(field.findViewById(R.id.post_file_drop).isEnabled());
+
+        // a pick from the system's documents picker: its path holds '/', its display name does not
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fresume.pdf");
+        Robolectric.setupContentProvider(Documents.class, document.getAuthority());
+        shadowOf(activity.getContentResolver()).registerInputStream(document, new ByteArrayInputStream("resume".getBytes()));
+        field.findViewById(R.id.post_file_drop).performClick();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        waitFor(() -> status.getText().toString().startsWith("http"));
+        assertEquals("resume.pdf", ((TextView) field.findViewById(R.id.post_file_label)).getText().toString());
+        try (InputStream in = new URL(status.getText().toString()).openStream()) {
+            assertEquals("resume", new String(in.readAllBytes()));
+        }
+    }
+
+    /** The documents provider's side of a pick: the document's display name. */
+    public static final class Documents extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"resume.pdf"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -245,6 +299,11 @@ public class PostActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.binding.musicPlayerView.getVisibility());
 
         Robolectric.buildService(BackgroundMusicService.class, music).create().startCommand(0, 1);
+        // another post opened over the playing one, then closed, leaves the stop with the playing one
+        ActivityController<PostActivity> second = Robolectric.buildActivity(PostActivity.class,
+                new Intent(context(), PostActivity.class).putExtra("post_id", "2")).setup();
+        waitFor(() -> second.get().owner != null);
+        second.pause().stop().destroy();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(BackgroundMusicService.NOTIFICATION_ID);
         shown.actions[0].actionIntent.send();
