@@ -1073,65 +1073,7 @@ public class OnlineDAO {
         params.put("packagename", "com.example.app");
         params.put("id", pollId);
         MajorRequestJson request = new MajorRequestJson(apiKey, "Poll", "get", params);
-        api.send(request).enqueue(new Callback<>() {
-            @Override
-            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    String jsonResponse = "";
-                    try {
-                        jsonResponse = response.body().string();
-                    } catch (IOException e) {
-                        if (callback != null) {
-                            callback.onError4(errors.readError());
-                        }
-                    }
-                    try {
-                        FullPollVal origin = FullPollVal.fromJson(jsonResponse);
-                        if (callback != null) {
-                            callback.onSuccess(origin);
-                        }
-                    } catch (JsonParseException e) {
-                        if (callback != null) {
-                            callback.onError4(errors.parseError());
-                        }
-                    }
-                } else {
-                    int httpCode = response.code();
-                    String errorJson;
-                    if (httpCode >= 500 && httpCode < 599) {
-                        if (callback != null) {
-                            callback.onError4(errors.serverError());
-                        }
-                    } else {
-                        try {
-                            errorJson = response.errorBody().string();
-                        } catch (Exception e) {
-                            if (callback != null) {
-                                callback.onError4(errors.httpError(httpCode));
-                            }
-                            return;
-                        }
-                        try {
-                            Bs5Response origin = Bs5Response.fromJson(errorJson);
-                            if (callback != null) {
-                                callback.onError4(ErrorMapper.create(origin.getCode(), origin.getFa()));
-                            }
-                        } catch (JsonParseException e) {
-                            if (callback != null) {
-                                callback.onError4(errors.httpError(httpCode));
-                            }
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                if (callback != null) {
-                    callback.onError4(errors.connectionError());
-                }
-            }
-        });
+        sendPoll(request, callback);
     }
 
     /**
@@ -1145,6 +1087,11 @@ public class OnlineDAO {
         params.put("id", pollId);
         params.put("option_id", optionId);
         MajorRequestJson request = new MajorRequestJson(apiKey, "Poll", "vote", params);
+        sendPoll(request, callback);
+    }
+
+    /** Sends a poll request; the answer is the poll (FullPollVal), reported to callback. */
+    private void sendPoll(MajorRequestJson request, PollCallback callback) {
         api.send(request).enqueue(new Callback<>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
