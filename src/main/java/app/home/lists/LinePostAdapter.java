@@ -105,6 +105,11 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean darkMode = this.darkMode;
         AppConfig appConfig = this.appConfig;
         binding.divider.setVisibility(View.GONE);
+        // Holders are recycled, so a timer started for an earlier post must stop, whatever this
+        // row now shows. Otherwise it keeps writing that post's time into these views.
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+        }
         // Hides the card and shows only the header image in this row.
         if (postIndex == -1) {
             binding.card.setVisibility(View.GONE);
@@ -175,12 +180,6 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // icon on the card.
             String linePostExtremeCardTxtColor = linePostVal.getLinePostExtremeCardTxtColor();
             if (linePostCommonValItem.getPpIsAmazingDiscount() != 0) {
-                // Holders are recycled, so a timer started for an earlier post must stop.
-                // Otherwise it keeps writing that post's time into these views.
-                if (holder.countDownTimer != null) {
-                    holder.countDownTimer.cancel();
-                }
-
                 View amazingDiscount = binding.amazingDiscountLayout;
                 amazingDiscount.setVisibility(View.VISIBLE);
 

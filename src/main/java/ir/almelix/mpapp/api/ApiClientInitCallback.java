@@ -45,6 +45,7 @@ public final class ApiClientInitCallback implements AsyncExecutor.AsyncCallback 
     }
     @Override
     public final void onError(String err) {
-        // Errors while resolving the base URL are ignored.
+        // An error while resolving the base URL ends the set-up: the DAO's callback gets it.
+        ((DaoInitContext) callback).callback.onError(err);
     }
 }

@@ -32,7 +32,7 @@ public class MusicNotificationDismissedReceiver extends BroadcastReceiver {
                     activity.binding.musicPlayerView.setVisibility(View.GONE);
                 } catch (Exception ignored) { }
                 ServiceConnection conn = activity.musicServiceConnection;
-                if (conn != null) activity.unbindService(conn);
+                if (conn != null && activity.isMusicBound) activity.unbindService(conn);
                 activity.isMusicBound = false;
                 activity.musicService = null;
             }

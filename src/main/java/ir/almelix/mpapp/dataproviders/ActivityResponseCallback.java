@@ -35,14 +35,14 @@ public final class ActivityResponseCallback implements Callback<ResponseBody> {
             String responseString;
 
             try {
-                // Only IOException is caught. The read error is reported, and the parse below
-                // still runs on an empty string.
+                // A failed read or a missing body is reported as a read error, and nothing is
+                // parsed.
                 responseString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                responseString = "";
+                return;
             }
 
             try {

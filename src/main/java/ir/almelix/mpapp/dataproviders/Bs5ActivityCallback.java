@@ -4,8 +4,6 @@ import com.google.gson.JsonParseException;
 
 import ir.almelix.mpapp.models.Bs5Response;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -33,10 +31,10 @@ public final class Bs5ActivityCallback implements Callback<ResponseBody> {
             String json;
             try {
                 json = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) listener.onError(dao.errors.readError());
-                // an unreadable body is still handed to the parser as empty text
-                json = "";
+                // an unreadable or missing body is reported and not parsed
+                return;
             }
             try {
                 Bs5Response data = Bs5Response.fromJson(json);

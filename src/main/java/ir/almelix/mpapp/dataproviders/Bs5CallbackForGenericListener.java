@@ -4,8 +4,6 @@ import com.google.gson.JsonParseException;
 
 import ir.almelix.mpapp.models.Bs5Response;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -36,10 +34,11 @@ public final class Bs5CallbackForGenericListener implements Callback<ResponseBod
                 // string() buffers the entire body and consumes it; it is read once and the string
                 // reused.
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

@@ -4,8 +4,6 @@ import com.google.gson.JsonParseException;
 
 import ir.almelix.mpapp.models.Bs5Response;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -37,10 +35,11 @@ public final class Bs5CallbackForPendingPurchaseActivity implements Callback<Res
                 // string() reads the full body into memory and consumes it, so it can be read only
                 // once.
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

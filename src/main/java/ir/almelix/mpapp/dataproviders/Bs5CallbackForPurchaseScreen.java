@@ -5,8 +5,6 @@ import com.google.gson.JsonParseException;
 import ir.almelix.mpapp.activities.PendingPurchaseListener;
 import ir.almelix.mpapp.models.Bs5Response;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -36,10 +34,11 @@ public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody
             String jsonString = "";
             try {
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

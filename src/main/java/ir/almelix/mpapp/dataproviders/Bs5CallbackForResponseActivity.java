@@ -36,10 +36,11 @@ public final class Bs5CallbackForResponseActivity implements Callback<ResponseBo
                 // string() reads the whole body into memory and consumes it, so it is read once
                 // and kept in jsonString.
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

@@ -37,10 +37,11 @@ public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody
                 // string() buffers the whole body and consumes it; it is read once into
                 // jsonString.
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

@@ -35,13 +35,12 @@ public final class Bs5ResponseCallback2 implements Callback<ResponseBody> {
             String responseString;
             try {
                 responseString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                // Only an IOException from reading is caught here. The error is reported, and
-                // parsing still runs on an empty string.
-                responseString = "";
+                // A failed read or a missing body is reported once, and nothing is parsed.
+                return;
             }
 
             // A JsonParseException thrown from the listener's onSuccess is also reported as a

@@ -6,8 +6,6 @@ import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.SimpleError;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -40,7 +38,7 @@ public final class Bs5ResponseFlatCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             String json = "";
             // A failed read is reported as bodyReadError; malformed JSON below maps to parseError.
-            try { json = response.body().string(); } catch (IOException ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); callback.onError(err); } }
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); callback.onError(err); } return; }
             try {
                 Bs5Response resp = Bs5Response.fromJson(json);
                 if (callback != null) callback.onSuccess(resp);

@@ -348,7 +348,7 @@ public class OnlineDAO {
                         // parsed here. The JsonParseException catch below therefore only sees one
                         // thrown from inside the callback itself.
                         token = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError8(errors.readError());
                         }
@@ -425,10 +425,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError3(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Bs5Response origin = Bs5Response.fromJson(jsonResponse);
@@ -503,10 +504,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError3(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Bs5Response origin = Bs5Response.fromJson(jsonResponse);
@@ -584,10 +586,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError7(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Bs5Response origin = Bs5Response.fromJson(jsonResponse);
@@ -655,10 +658,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError7(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Bs5Response origin = Bs5Response.fromJson(jsonResponse);
@@ -727,10 +731,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError7(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Bs5Response origin = Bs5Response.fromJson(jsonResponse);
@@ -799,10 +804,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError7(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Bs5Response origin = Bs5Response.fromJson(jsonResponse);
@@ -872,6 +878,7 @@ public class OnlineDAO {
                         if (callback != null) {
                             callback.onError6(errors.readError());
                         }
+                        return;
                     }
                     try {
                         List<Post> origin = Post.fromJsonArray(jsonResponse);
@@ -941,13 +948,14 @@ public class OnlineDAO {
                     try {
                         jsonResponse = response.body().string();
                     } catch (Exception e) {
-                        callback.onError6(errors.readError());
+                        if (callback != null) callback.onError6(errors.readError());
+                        return;
                     }
                     try {
                         List<Post> origin = Post.fromJsonArray(jsonResponse);
-                        callback.onSuccess(origin);
+                        if (callback != null) callback.onSuccess(origin);
                     } catch (JsonParseException e) {
-                        callback.onError6(errors.parseError());
+                        if (callback != null) callback.onError6(errors.parseError());
                     }
                 } else {
                     int httpCode = response.code();
@@ -1009,6 +1017,7 @@ public class OnlineDAO {
                         if (callback != null) {
                             callback.onError5(errors.readError());
                         }
+                        return;
                     }
                     try {
                         Post origin = Post.fromJson(jsonResponse);
@@ -1099,10 +1108,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError4(errors.readError());
                         }
+                        return;
                     }
                     try {
                         FullPollVal origin = FullPollVal.fromJson(jsonResponse);
@@ -1169,10 +1179,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError14(errors.readError());
                         }
+                        return;
                     }
                     try {
                         FullFormVal origin = FullFormVal.fromJson(jsonResponse);
@@ -1334,6 +1345,7 @@ public class OnlineDAO {
                         if (callback != null) {
                             callback.onError15(errors.readError());
                         }
+                        return;
                     }
                     try {
                         List<CartItem> origin = CartItem.fromJsonArray(jsonResponse);
@@ -1399,10 +1411,11 @@ public class OnlineDAO {
                     String jsonResponse = "";
                     try {
                         jsonResponse = response.body().string();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         if (callback != null) {
                             callback.onError9(errors.readError());
                         }
+                        return;
                     }
                     try {
                         RootConfig origin = RootConfig.fromJson(jsonResponse);
@@ -1446,7 +1459,7 @@ public class OnlineDAO {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                String errMsg = t.getMessage();
+                String errMsg = t.getMessage() == null ? "" : t.getMessage();
                 // The transport message is capped at 150 characters. A 400-character message keeps
                 // its first 150, and a 40-character one is kept whole. Math.min keeps substring
                 // from running past the end of short messages.

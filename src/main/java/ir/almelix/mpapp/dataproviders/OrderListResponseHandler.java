@@ -6,7 +6,6 @@ import ir.almelix.mpapp.activities.OrderListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Order;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -39,10 +38,11 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
             String jsonString = "";
             try {
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     ((OrderListActivity) listener).onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

@@ -6,8 +6,6 @@ import ir.almelix.mpapp.activities.OrderActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Order;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -33,10 +31,10 @@ public final class OrderResponseCallback implements Callback<ResponseBody> {
             String json;
             try {
                 json = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) listener.onError(dao.errors.readError());
-                // an unreadable body is still handed to the parser as empty text
-                json = "";
+                // an unreadable or missing body is reported and not parsed
+                return;
             }
             try {
                 // Only Gson parse failures are caught here. Other exceptions from Order.fromJson

@@ -5,8 +5,6 @@ import com.google.gson.JsonParseException;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Order;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -32,10 +30,11 @@ public final class OrderResponseHandler implements Callback<ResponseBody> {
             String jsonString = "";
             try {
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

@@ -38,8 +38,8 @@ public final class PostListActivityCallback implements Callback<ResponseBody> {
                 json = response.body().string();
             } catch (Exception e) {
                 if (listener != null) listener.onError(dao.errors.readError());
-                // an unreadable body is still handed to the parser as empty text
-                json = "";
+                // an unreadable or missing body is reported and not parsed
+                return;
             }
             try {
                 // Success bodies are a JSON array. Error bodies are still parsed as a single

@@ -40,9 +40,8 @@ public final class PostListCallback2 implements Callback<ResponseBody> {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                // By this point the read error has been reported, yet the parse step below still
-                // runs on an empty string.
-                responseString = "";
+                // The read error is the only outcome; nothing is parsed.
+                return;
             }
 
             // The try also wraps onSuccess, so a JsonParseException thrown by the listener is

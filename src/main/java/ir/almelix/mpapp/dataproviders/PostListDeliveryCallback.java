@@ -42,7 +42,7 @@ public final class PostListDeliveryCallback implements Callback<ResponseBody> {
             String json = "";
             // Any exception is caught here, not just IOException, so a null body also ends as
             // bodyReadError.
-            try { json = response.body().string(); } catch (Exception e) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); callback.onError(err); } }
+            try { json = response.body().string(); } catch (Exception e) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); callback.onError(err); } return; }
             try {
                 List<Post> list = Post.fromJsonArray(json);
                 if (callback != null) callback.onSuccess(list);

@@ -35,14 +35,13 @@ public final class PostListNotifyCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             String responseString;
             try {
-                // A null body counts as a read error. The parse below still runs on an empty
-                // string afterwards.
+                // A null body counts as a read error, and nothing is parsed then.
                 responseString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                responseString = "";
+                return;
             }
 
             try {

@@ -45,9 +45,8 @@ public final class PostsAndCategoriesCallback implements Callback<ResponseBody> 
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                // The read error is already reported, and the empty string then makes new
-                // JSONObject throw, so a parse error follows.
-                responseString = "";
+                // The read error is the only outcome; nothing is parsed.
+                return;
             }
 
             try {

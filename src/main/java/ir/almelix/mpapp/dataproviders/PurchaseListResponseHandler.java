@@ -6,7 +6,6 @@ import ir.almelix.mpapp.activities.PurchaseListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Purchase;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -35,10 +34,11 @@ public final class PurchaseListResponseHandler implements Callback<ResponseBody>
             String jsonString = "";
             try {
                 jsonString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     ((PurchaseListActivity) listener).onError(dao.errors.ioError());
                 }
+                return;
             }
 
             try {

@@ -33,14 +33,14 @@ public final class QuizActivityResponseCallback implements Callback<ResponseBody
         if (response.isSuccessful()) {
             String responseString;
             try {
-                // Any exception, including a null body, is reported as a read error. The parse
-                // step still runs afterwards on an empty string.
+                // Any exception, including a null body, is reported as a read error, and nothing
+                // is parsed.
                 responseString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                responseString = "";
+                return;
             }
 
             // A JsonParseException thrown from onSuccess is caught here too and reported as a

@@ -35,14 +35,14 @@ public final class QuizCallback implements Callback<ResponseBody> {
             String responseString;
 
             try {
-                // A null body throws inside this try and is handled as a read error. Parsing then
-                // still runs on an empty string.
+                // A null body throws inside this try and is handled as a read error; nothing is
+                // parsed then.
                 responseString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                responseString = "";
+                return;
             }
 
             try {

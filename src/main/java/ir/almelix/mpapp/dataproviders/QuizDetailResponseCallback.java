@@ -33,14 +33,13 @@ public final class QuizDetailResponseCallback implements Callback<ResponseBody> 
             String responseString;
 
             try {
-                // A null body or a read exception reports a read error. Parsing still runs
-                // afterwards on an empty string.
+                // A null body or a read exception reports a read error, and nothing is parsed.
                 responseString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }
-                responseString = "";
+                return;
             }
 
             try {

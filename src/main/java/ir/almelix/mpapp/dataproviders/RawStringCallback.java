@@ -4,8 +4,6 @@ import com.google.gson.JsonParseException;
 
 import ir.almelix.mpapp.models.Bs5Response;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -37,7 +35,7 @@ public final class RawStringCallback implements Callback<ResponseBody> {
             String responseString;
             try {
                 responseString = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) {
                     listener.onError(dao.errors.readError());
                 }

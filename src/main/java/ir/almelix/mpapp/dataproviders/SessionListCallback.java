@@ -6,7 +6,6 @@ import ir.almelix.mpapp.activities.SessionListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Session;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -35,10 +34,10 @@ public final class SessionListCallback implements Callback<ResponseBody> {
             String json;
             try {
                 json = response.body().string();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 if (listener != null) listener.onError(dao.errors.readError());
-                // an unreadable body is still handed to the parser as empty text
-                json = "";
+                // an unreadable or missing body is reported and not parsed
+                return;
             }
             try {
                 // Success bodies are a JSON array of sessions. Only Gson parse failures are caught

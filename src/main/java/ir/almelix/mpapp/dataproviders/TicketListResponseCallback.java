@@ -8,7 +8,6 @@ import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.SimpleError;
 import ir.almelix.mpapp.models.Ticket;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -45,7 +44,7 @@ public final class TicketListResponseCallback implements Callback<ResponseBody> 
             String json = "";
             // A failed read is reported as bodyReadError. This is separate from parse failures,
             // which map to parseError.
-            try { json = response.body().string(); } catch (IOException ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketsActivity.TicketsActivityListener) callback).onError(err); } }
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketsActivity.TicketsActivityListener) callback).onError(err); } return; }
             try {
                 List<Ticket> list = Ticket.fromJsonArray(json);
                 if (callback != null) ((TicketsActivity.TicketsActivityListener) callback).onSuccess(list);

@@ -8,7 +8,6 @@ import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.SimpleError;
 import ir.almelix.mpapp.models.TicketReply;
 
-import java.io.IOException;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -46,7 +45,7 @@ public final class TicketReplyListCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             String json = "";
             // A failed read is reported as bodyReadError; malformed JSON below maps to parseError.
-            try { json = response.body().string(); } catch (IOException ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketRepliesView) callback).onError(err); } }
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketRepliesView) callback).onError(err); } return; }
             try {
                 List<TicketReply> list = TicketReply.fromJsonArray(json);
                 if (callback != null) ((TicketRepliesView) callback).onSuccess(list);

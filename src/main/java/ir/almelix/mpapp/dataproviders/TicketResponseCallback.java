@@ -7,8 +7,6 @@ import ir.almelix.mpapp.activities.TicketView;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Ticket;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -41,7 +39,7 @@ public final class TicketResponseCallback implements Callback<ResponseBody> {
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             String json = "";
-            try { json = response.body().string(); } catch (IOException ignored) { if (callback != null) { dao.errors.bodyReadError(); ((TicketView) callback).onError(); } }
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { dao.errors.bodyReadError(); ((TicketView) callback).onError(); } return; }
             try {
                 Ticket t = Ticket.fromJson(json);
                 if (callback != null) ((TicketView) callback).onSuccess(t);

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.testing.AppTest;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import screens.RawStringScreen;
 import storage.AppPreferences;
 
@@ -78,5 +80,24 @@ public class SignInTest extends AppTest {
         check(code + "9");
         assertEquals("کد وارد شده درست نیست", status());
         assertEquals("", new AppPreferences(screen).getUserId());
+    }
+
+    @Test
+    public void aNewPasswordCheckAnsweredWithNoBodyShowsTheReadError() throws Exception {
+        String readError = storeConfig().getAppText().getErrorServerOrInternetDown();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"code\":26900,\"fa\":\"رمز تازه\",\"en\":\"\"}"));
+        server.enqueue(new MockResponse().setResponseCode(204));
+        server.start();
+        System.setProperty("engine.url", server.url("/").toString());
+        screen = Robolectric.buildActivity(RawStringScreen.class).setup().get();
+        waitFor(() -> screen.checkButton.isEnabled());
+        screen.identityInput.setText("09120000000");
+        check("1234");
+        assertEquals("رمز تازه", status());
+        screen.newPasswordInput.setText("secret-3");
+        check("1234");
+        assertEquals(readError, status());
+        server.shutdown();
     }
 }

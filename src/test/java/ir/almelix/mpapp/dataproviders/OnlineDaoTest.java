@@ -15,10 +15,13 @@ import engine.Engine;
 import ir.almelix.mpapp.models.AppConfig;
 import ir.almelix.mpapp.models.AppText;
 import ir.almelix.mpapp.models.Bs5Response;
+import ir.almelix.mpapp.models.CartItem;
 import ir.almelix.mpapp.models.CategoriesItem;
 import ir.almelix.mpapp.models.Post;
 import ir.almelix.mpapp.models.RootConfig;
 import ir.almelix.mpapp.models.SimpleError;
+import ir.almelix.mpapp.models.postitems.FullFormVal;
+import ir.almelix.mpapp.models.postitems.FullPollVal;
 import ir.almelix.mpapp.testing.AppTest;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -32,7 +35,8 @@ public class OnlineDaoTest extends AppTest {
 
     /** Records every answer, in order. */
     static final class Probe implements OnlineDAO.PostListCallback, OnlineDAO.PostCallback, OnlineDAO.ConfigCallback,
-            OnlineDAO.OtpSendCallback, OnlineDAO.OtpCheckCallback, OnlineDAO.PostsAndCategoriesListener {
+            OnlineDAO.OtpSendCallback, OnlineDAO.OtpCheckCallback, OnlineDAO.PostsAndCategoriesListener, OnlineDAO.ResponseCallback,
+            OnlineDAO.PollCallback, OnlineDAO.FormCallback {
         final List<Object> got = new ArrayList<>();
 
         public void onError(SimpleError e) { got.add(e); }
@@ -41,6 +45,11 @@ public class OnlineDaoTest extends AppTest {
         public void onError6(SimpleError e) { got.add(e); }
         public void onError8(SimpleError e) { got.add(e); }
         public void onError9(SimpleError e) { got.add(e); }
+        public void onError4(SimpleError e) { got.add(e); }
+        public void onError7(SimpleError e) { got.add(e); }
+        public void onError14(SimpleError e) { got.add(e); }
+        public void onSuccess(FullPollVal poll) { got.add(poll); }
+        public void onSuccess(FullFormVal form) { got.add(form); }
         public void onSuccess(List<Post> posts) { got.add(posts); }
         public void onSuccess(Post post) { got.add(post); }
         public void onSuccess(RootConfig config) { got.add(config); }
@@ -160,6 +169,39 @@ public class OnlineDaoTest extends AppTest {
         probe.expectError(12, "bad json");
         dao.search("x", probe);
         probe.expectError(12, "bad json");
+    }
+
+    @Test
+    public void aSuccessWithNoBodyIsOnlyAReadError() throws Exception {
+        MockResponse noContent = new MockResponse().setResponseCode(204);
+        OnlineDAO dao = mockDao(noContent, noContent, noContent, noContent, noContent, noContent, noContent, noContent, noContent, noContent, noContent);
+        Probe probe = new Probe();
+        dao.getPost("1", "", probe);
+        probe.expectError(11, "down");
+        dao.getPostsByType("post", "", "", probe);
+        probe.expectError(11, "down");
+        dao.getPostsByCategory("1", "", "", probe);
+        probe.expectError(11, "down");
+        dao.search("x", probe);
+        probe.expectError(11, "down");
+        dao.getAppConfig("", probe);
+        probe.expectError(11, "down");
+        dao.sendOtpBySms("0912", probe);
+        probe.expectError(11, "down");
+        dao.checkOtp("1", "0912", "", probe);
+        probe.expectError(11, "down");
+        dao.addPostToFav("1", "post", "1", probe);
+        probe.expectError(11, "down");
+        dao.getPoll("1", probe);
+        probe.expectError(11, "down");
+        dao.getForm("1", probe);
+        probe.expectError(11, "down");
+        dao.getCart("1", new OnlineDAO.CartCallback() {
+            public void onError15(SimpleError e) { probe.got.add(e); }
+            public void onSuccess(List<CartItem> items) { probe.got.add(items); }
+        });
+        probe.expectError(11, "down");
+        assertTrue(probe.got.isEmpty());
     }
 
     @Test

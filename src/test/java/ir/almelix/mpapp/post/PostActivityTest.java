@@ -312,6 +312,11 @@ public class PostActivityTest extends AppTest {
         assertEquals(View.GONE, activity.binding.musicPlayerView.getVisibility());
         assertFalse(activity.isMusicBound);
         assertEquals(BackgroundMusicService.class.getName(), shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+        // a second stop finds the music unbound and unbinds nothing again
+        int unbound = shadowOf(activity.getApplication()).getUnboundServiceConnections().size();
+        shown.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(unbound, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
