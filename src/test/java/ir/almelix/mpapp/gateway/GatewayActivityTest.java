@@ -17,6 +17,8 @@ import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.activities.GatewayActivity;
 import ir.almelix.mpapp.testing.AppTest;
 import market.MarketBilling;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +102,22 @@ public class GatewayActivityTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, screen.loading.getVisibility());
         assertEquals("", screen.resultText.getText().toString());
+    }
+
+    @Test
+    public void aTransferAnsweredWithNoBodyShowsOnlyTheReadError() throws Exception {
+        String readError = storeConfig().getAppText().getErrorServerOrInternetDown();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(204));
+        server.enqueue(new MockResponse().setResponseCode(204));
+        server.start();
+        System.setProperty("engine.url", server.url("/").toString());
+        open();
+        assertEquals(readError, screen.walletText.getText().toString());
+        Dialog dialog = openTransferDialog();
+        ((EditText) dialog.findViewById(R.id.gateway_transfer_proof)).setText("4321");
+        dialog.findViewById(R.id.gateway_transfer_submit).performClick();
+        assertEquals(readError, result());
+        server.shutdown();
     }
 }
