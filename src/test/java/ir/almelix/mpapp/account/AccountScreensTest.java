@@ -27,10 +27,7 @@ import ir.almelix.mpapp.activities.SessionListActivity;
 import ir.almelix.mpapp.activities.TicketView;
 import ir.almelix.mpapp.activities.TicketsActivity;
 import ir.almelix.mpapp.testing.AppTest;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import java.util.List;
 
@@ -130,26 +127,15 @@ public class AccountScreensTest extends AppTest {
     @Test
     public void aReplyWithNoBodyShowsOnlyTheReadError() throws Exception {
         String readError = storeConfig().getAppText().getErrorServerOrInternetDown();
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(204);
-            }
-        });
-        server.start();
-        System.setProperty("engine.url", server.url("/").toString());
-        try {
-            for (Class<? extends AccountScreen> screen : List.of(OrderListActivity.class, OrderActivity.class, PurchaseListActivity.class,
-                    SessionListActivity.class, TicketsActivity.class, TicketView.class, QuizActivity.class)) {
-                AccountScreen opened = open(screen, "ticket_id", "71");
-                waitFor(() -> !opened.status.getText().toString().equals(opened.getString(R.string.account_loading)));
-                settle();
-                String expected = screen == TicketView.class ? opened.getString(R.string.account_ticket_error) : readError;
-                assertEquals(screen.getName(), expected, opened.status.getText().toString());
-            }
-        } finally {
-            server.shutdown();
+        List<Class<? extends AccountScreen>> screens = List.of(OrderListActivity.class, OrderActivity.class, PurchaseListActivity.class,
+                SessionListActivity.class, TicketsActivity.class, TicketView.class, QuizActivity.class);
+        MockResponse noContent = new MockResponse().setResponseCode(204);
+        mockEngine(noContent, noContent, noContent, noContent, noContent, noContent, noContent);
+        for (Class<? extends AccountScreen> screen : screens) {
+            AccountScreen opened = open(screen, "ticket_id", "71");
+            waitFor(() -> !opened.status.getText().toString().equals(opened.getString(R.string.account_loading)));
+            String expected = screen == TicketView.class ? opened.getString(R.string.account_ticket_error) : readError;
+            assertEquals(screen.getName(), expected, opened.status.getText().toString());
         }
     }
 

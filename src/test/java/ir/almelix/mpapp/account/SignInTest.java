@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.testing.AppTest;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import screens.RawStringScreen;
 import storage.AppPreferences;
 
@@ -85,11 +84,8 @@ public class SignInTest extends AppTest {
     @Test
     public void aNewPasswordCheckAnsweredWithNoBodyShowsTheReadError() throws Exception {
         String readError = storeConfig().getAppText().getErrorServerOrInternetDown();
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"code\":26900,\"fa\":\"رمز تازه\",\"en\":\"\"}"));
-        server.enqueue(new MockResponse().setResponseCode(204));
-        server.start();
-        System.setProperty("engine.url", server.url("/").toString());
+        mockEngine(new MockResponse().setResponseCode(400).setBody("{\"code\":26900,\"fa\":\"رمز تازه\",\"en\":\"\"}"),
+                new MockResponse().setResponseCode(204));
         screen = Robolectric.buildActivity(RawStringScreen.class).setup().get();
         waitFor(() -> screen.checkButton.isEnabled());
         screen.identityInput.setText("09120000000");
@@ -98,6 +94,5 @@ public class SignInTest extends AppTest {
         screen.newPasswordInput.setText("secret-3");
         check("1234");
         assertEquals(readError, status());
-        server.shutdown();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -24,14 +23,12 @@ import ir.almelix.mpapp.models.postitems.FullFormVal;
 import ir.almelix.mpapp.models.postitems.FullPollVal;
 import ir.almelix.mpapp.testing.AppTest;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The DAO's set-up chain and requests against the engine stand-in, then each error branch of the
  * response handlers (a mock web server gives the answers the engine never sends).
  */
 public class OnlineDaoTest extends AppTest {
-    private MockWebServer server;
 
     /** Records every answer, in order. */
     static final class Probe implements OnlineDAO.PostListCallback, OnlineDAO.PostCallback, OnlineDAO.ConfigCallback,
@@ -89,20 +86,8 @@ public class OnlineDaoTest extends AppTest {
     }
 
     private OnlineDAO mockDao(MockResponse... answers) throws Exception {
-        server = new MockWebServer();
-        for (MockResponse answer : answers) {
-            server.enqueue(answer);
-        }
-        server.start();
-        System.setProperty("engine.url", server.url("/").toString());
+        mockEngine(answers);
         return dao("0");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (server != null) {
-            server.shutdown();
-        }
     }
 
     @Test

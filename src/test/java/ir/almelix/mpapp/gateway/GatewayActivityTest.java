@@ -18,7 +18,6 @@ import ir.almelix.mpapp.activities.GatewayActivity;
 import ir.almelix.mpapp.testing.AppTest;
 import market.MarketBilling;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,17 +106,13 @@ public class GatewayActivityTest extends AppTest {
     @Test
     public void aTransferAnsweredWithNoBodyShowsOnlyTheReadError() throws Exception {
         String readError = storeConfig().getAppText().getErrorServerOrInternetDown();
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setResponseCode(204));
-        server.enqueue(new MockResponse().setResponseCode(204));
-        server.start();
-        System.setProperty("engine.url", server.url("/").toString());
+        MockResponse noContent = new MockResponse().setResponseCode(204);
+        mockEngine(noContent, noContent);
         open();
         assertEquals(readError, screen.walletText.getText().toString());
         Dialog dialog = openTransferDialog();
         ((EditText) dialog.findViewById(R.id.gateway_transfer_proof)).setText("4321");
         dialog.findViewById(R.id.gateway_transfer_submit).performClick();
         assertEquals(readError, result());
-        server.shutdown();
     }
 }

@@ -22,6 +22,8 @@ import ir.almelix.mpapp.models.AppConfig;
 import ir.almelix.mpapp.models.AppText;
 import ir.almelix.mpapp.models.RootConfig;
 import ir.almelix.mpapp.models.SimpleError;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import storage.AppPreferences;
 import storage.AppTypefaces;
 
@@ -37,6 +39,7 @@ public abstract class AppTest {
     }
 
     protected Engine engine;
+    private MockWebServer mockEngine;
 
     @Before
     public void startEngine() {
@@ -49,7 +52,7 @@ public abstract class AppTest {
      * none lands in the next test: returns once nothing has arrived for 200 ms (2 s at most).
      */
     @After
-    public void settle() throws InterruptedException {
+    public void settle() throws Exception {
         long end = System.currentTimeMillis() + 2000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
@@ -59,6 +62,20 @@ public abstract class AppTest {
             }
             Thread.sleep(10);
         }
+        if (mockEngine != null) {
+            mockEngine.shutdown();
+            mockEngine = null;
+        }
+    }
+
+    /** Makes the next screens and DAOs talk to a mock web server that gives these answers in turn. */
+    protected void mockEngine(MockResponse... answers) throws Exception {
+        mockEngine = new MockWebServer();
+        for (MockResponse answer : answers) {
+            mockEngine.enqueue(answer);
+        }
+        mockEngine.start();
+        System.setProperty("engine.url", mockEngine.url("/").toString());
     }
 
     protected static Context context() {
