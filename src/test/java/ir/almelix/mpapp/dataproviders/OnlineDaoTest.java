@@ -186,6 +186,8 @@ public class OnlineDaoTest extends AppTest {
             public void onSuccess(List<CartItem> items) { probe.got.add(items); }
         });
         probe.expectError(11, "down");
+        new Bs5ResponseFlatCallback(dao, probe).onResponse(null, retrofit2.Response.success(204, null));
+        probe.expectError(11, "down");
         assertTrue(probe.got.isEmpty());
     }
 
