@@ -61,7 +61,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AppUtil {
 
-    // ---- data layer ----
     /** The HTTP client every engine request goes through. */
     public static OkHttpClient E() {
         return new OkHttpClient.Builder()
@@ -154,7 +153,6 @@ public final class AppUtil {
         return type != null ? type : "*/*";
     }
 
-    // ---- views ----
     // The application context prepareActivity keeps, for the icons getIcon draws
     private static Context appContext;
     private static final OkHttpClient imageClient = new OkHttpClient();
@@ -303,7 +301,6 @@ public final class AppUtil {
         navigator.open(PostActivity.class, "post_id", post.getId());
     }
 
-    // ---- cart ----
     /**
      * A screen the cart started came back done (RESULT_OK): the cart list loads again for the user
      * now stored, since that screen may have changed the cart.

@@ -73,8 +73,6 @@ public final class DialogHelper {
         return dialog;
     }
 
-    // ---- gateway ----
-
     /**
      * Shows the offline transfer dialog: a text receipt, an image receipt the callback picks and
      * uploads, and the submit button (SubmitOfflineTransferAction).

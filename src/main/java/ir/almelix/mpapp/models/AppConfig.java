@@ -215,14 +215,12 @@ public class AppConfig {
         return viewCounterIconColor;
     }
 
-    // ---- start screen (MainActivity) ----
     public String homePostId = "";
 
     public String getHomePostId() {
         return homePostId;
     }
 
-    // ---- cart ----
     public String notificationbarColor = "";
 
     public String getNotificationbarColor() {
@@ -253,7 +251,6 @@ public class AppConfig {
         return secureScreen;
     }
 
-    // ---- search and gateway ----
     // The app store the market purchase goes through ("bazaar" or "myket").
     public String gatewayMarket = "";
 
@@ -261,7 +258,6 @@ public class AppConfig {
         return gatewayMarket;
     }
 
-    // ---- data layer ----
     // How the cart groups its items; AppUtil.matchesCartMode compares it ("combine" or "separate").
     public String cartMode = "";
 

@@ -34,7 +34,6 @@ public class AppText {
         return errorWrongJsonType;
     }
 
-    // ---- post screen ----
     public String error = "";
 
     public String getError() {

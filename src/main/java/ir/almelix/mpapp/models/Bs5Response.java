@@ -24,7 +24,6 @@ public class Bs5Response {
         return en;
     }
 
-    // ---- gateway ----
     // The answer's own value where a request has one: the new pending purchase's id, the wallet balance.
     public String value = "";
 

@@ -10,7 +10,6 @@ public class CartItem {
         return ModelJson.parseList(json, CartItem.class);
     }
 
-    // ---- cart ----
     public String title = "";
     public int count = 0;
     public String price = "";

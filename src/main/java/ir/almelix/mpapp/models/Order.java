@@ -22,7 +22,6 @@ public class Order {
         return title;
     }
 
-    // ---- account screens ----
     public String status = "";
 
     public String getStatus() {

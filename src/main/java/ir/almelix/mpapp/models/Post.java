@@ -75,7 +75,6 @@ public class Post {
         return ppAmazingDiscountDeadline;
     }
 
-    // ---- price (post screen helpers) ----
     // "" when the post is not for sale; shown as given, e.g. "120,000"
     public String price = "";
     public String oldPrice = "";
@@ -98,8 +97,6 @@ public class Post {
     public String getCurrency() {
         return currency;
     }
-
-    // ---- post items (post screen) ----
 
     // the post's type, sent with the favourite requests
     public String postType = "";

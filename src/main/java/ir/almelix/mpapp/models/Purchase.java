@@ -13,7 +13,6 @@ public class Purchase {
         return title;
     }
 
-    // ---- account screens ----
     public String price = "";
 
     public String getPrice() {

@@ -14,7 +14,6 @@ public class Quiz {
         return title;
     }
 
-    // ---- account screens ----
     public List<Question> questions = new ArrayList<>();
 
     public List<Question> getQuestions() {

@@ -7,7 +7,6 @@ public class Session {
         return ModelJson.parseList(json, Session.class);
     }
 
-    // ---- account screens ----
     public String deviceName = "";
 
     public String getDeviceName() {

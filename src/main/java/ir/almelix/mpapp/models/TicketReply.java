@@ -7,7 +7,6 @@ public class TicketReply {
         return ModelJson.parseList(json, TicketReply.class);
     }
 
-    // ---- account screens ----
     public String author = "";
 
     public String getAuthor() {

@@ -11,7 +11,6 @@ public class FullFormVal {
         return ModelJson.parse(json, FullFormVal.class);
     }
 
-    // ---- post screen ----
     public String id = "";
     public String title = "";
     public List<FormDataItem> items = new ArrayList<>();

@@ -10,7 +10,6 @@ public class FullPollVal {
         return ModelJson.parse(json, FullPollVal.class);
     }
 
-    // ---- post screen ----
     public String id = "";
     public String question = "";
     // comma-separated ids of the subscriptions a vote needs; "" for a free poll

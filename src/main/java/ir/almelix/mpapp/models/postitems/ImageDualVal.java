@@ -25,7 +25,6 @@ public class ImageDualVal {
         return intent2Data;
     }
 
-    // ---- post screen ----
     public String img1 = "";
     public String img2 = "";
 

@@ -40,7 +40,6 @@ public class PostSliderVal {
         return margin;
     }
 
-    // ---- post screen ----
     public List<ImageRow> rows = new ArrayList<>();
 
     public List<ImageRow> getRows() {

@@ -45,7 +45,6 @@ public class CommonLinePostVal {
         return listDivider;
     }
 
-    // ---- post screen ----
     // the posts come by postType, or by catId when postType is ""
     public String postType = "";
     public String catId = "";

@@ -15,7 +15,6 @@ public class FormDataItem {
         return maxSize;
     }
 
-    // ---- post screen ----
     // "text" or "file"
     public String type = "";
     public String title = "";

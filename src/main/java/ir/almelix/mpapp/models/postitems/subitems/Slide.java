@@ -15,7 +15,6 @@ public class Slide {
         return intentData;
     }
 
-    // ---- post screen ----
     public String img = "";
 
     public String getImg() {
