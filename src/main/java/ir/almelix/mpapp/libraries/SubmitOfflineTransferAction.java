@@ -18,6 +18,7 @@ import ir.almelix.mpapp.models.AppConfig;
 import ir.almelix.mpapp.models.apimodels.MajorRequestJson;
 
 import java.util.HashMap;
+import java.util.Map;
 
 // Submit button of the offline transfer dialog. It reads the text and image
 // proof; if both are empty it shows an error, otherwise it dismisses the dialog
@@ -74,7 +75,9 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 			String typeId = activity.typeId;
 			String couponCode = activity.couponCode;
 			PendingPurchaseListener result_callback = new PendingPurchaseListener(activityCallback);
-			HashMap params = com.google.android.gms.ads.internal.util.a_2.b("packagename", "com.example.app", "user_id", userId);
+			Map<String, Object> params = new HashMap<>();
+			params.put("packagename", "com.example.app");
+			params.put("user_id", userId);
 			params.put("type_id", typeId);
 			params.put("purchase_type", purchaseType);
 			params.put("transfer_proof", proofText);
