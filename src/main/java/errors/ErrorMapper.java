@@ -4,8 +4,7 @@ import ir.almelix.mpapp.models.AppText;
 import ir.almelix.mpapp.models.SimpleError;
 
 /**
- * Turns each kind of failed request into the SimpleError the listeners get. One method per meaning;
- * the other names the response handlers use stand for the same meanings.
+ * Turns each kind of failed request into the SimpleError the listeners get, one method per meaning.
  */
 public class ErrorMapper {
     public static final int CODE_READ = 11;
@@ -20,10 +19,6 @@ public class ErrorMapper {
     /** The server's own error: its code and text. */
     public static SimpleError create(int code, String message) {
         return new SimpleError(code, message);
-    }
-
-    public static SimpleError fromBs5Response(int code, String message) {
-        return create(code, message);
     }
 
     /** A success body that could not be read. */
@@ -49,29 +44,5 @@ public class ErrorMapper {
     /** The request did not get through (no network, timeout). */
     public SimpleError connectionError() {
         return new SimpleError(CODE_CONNECTION, texts.getErrorServerOrInternetDown());
-    }
-
-    public SimpleError ioError() {
-        return readError();
-    }
-
-    public SimpleError bodyReadError() {
-        return readError();
-    }
-
-    public SimpleError networkError() {
-        return connectionError();
-    }
-
-    public SimpleError map(int code, String message) {
-        return create(code, message);
-    }
-
-    public SimpleError fromResponse(int code, String message) {
-        return create(code, message);
-    }
-
-    public SimpleError fromBs5(int code, String message) {
-        return create(code, message);
     }
 }

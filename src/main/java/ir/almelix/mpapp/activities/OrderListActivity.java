@@ -1,7 +1,6 @@
 package ir.almelix.mpapp.activities;
 
 import ir.almelix.mpapp.R;
-import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Order;
 import ir.almelix.mpapp.models.SimpleError;
 import navigation.Navigator;
@@ -11,7 +10,7 @@ import java.util.List;
 /**
  * The signed-in user's orders; a row opens the order (OrderActivity).
  */
-public class OrderListActivity extends AccountScreen implements OnlineDAO.OrderListCallback {
+public class OrderListActivity extends AccountScreen {
 
     @Override
     protected void request(String userId) {

@@ -1,7 +1,6 @@
 package ir.almelix.mpapp.activities;
 
 import ir.almelix.mpapp.R;
-import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Purchase;
 import ir.almelix.mpapp.models.SimpleError;
 
@@ -10,7 +9,7 @@ import java.util.List;
 /**
  * What the signed-in user has bought.
  */
-public class PurchaseListActivity extends AccountScreen implements OnlineDAO.PurchaseListCallback {
+public class PurchaseListActivity extends AccountScreen {
 
     @Override
     protected void request(String userId) {

@@ -1,6 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.SimpleError;
 import ir.almelix.mpapp.models.TicketReply;
 
@@ -9,7 +8,7 @@ import java.util.List;
 /**
  * What TicketReplyListCallback reports a ticket's replies to.
  */
-public interface TicketRepliesView extends OnlineDAO.TicketRepliesListener {
+public interface TicketRepliesView {
     void onError(SimpleError error);
 
     void onSuccess(List<TicketReply> replies);

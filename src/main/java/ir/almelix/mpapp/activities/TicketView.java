@@ -1,7 +1,6 @@
 package ir.almelix.mpapp.activities;
 
 import ir.almelix.mpapp.R;
-import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.SimpleError;
 import ir.almelix.mpapp.models.Ticket;
 import ir.almelix.mpapp.models.TicketReply;
@@ -11,7 +10,7 @@ import java.util.List;
 /**
  * One support ticket (extra "ticket_id") and, once it is shown, its replies.
  */
-public class TicketView extends AccountScreen implements OnlineDAO.TicketListener, TicketRepliesView {
+public class TicketView extends AccountScreen implements TicketRepliesView {
     public String ticketId;
 
     @Override

@@ -1,7 +1,6 @@
 package ir.almelix.mpapp.activities;
 
 import ir.almelix.mpapp.R;
-import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.Ticket;
 import ir.almelix.mpapp.models.SimpleError;
 import navigation.Navigator;
@@ -16,7 +15,7 @@ public class TicketsActivity extends AccountScreen {
      * What TicketListResponseCallback reports a ticket list to. Java does not let a class
      * implement an interface nested in itself, so the screen answers through ticketsListener.
      */
-    public interface TicketsActivityListener extends OnlineDAO.TicketListListener {
+    public interface TicketsActivityListener {
         void onError(SimpleError error);
 
         void onSuccess(List<Ticket> tickets);

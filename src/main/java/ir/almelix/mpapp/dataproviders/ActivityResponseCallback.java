@@ -2,9 +2,8 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
-
-import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -84,7 +83,7 @@ public final class ActivityResponseCallback implements Callback<ResponseBody> {
             Bs5Response errorResponse = Bs5Response.fromJson(errorResponseString);
             if (listener != null) {
                 listener.onError(
-                    dao.errors.fromBs5(errorResponse.getCode(), errorResponse.getFa())
+                    ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa())
                 );
             }
         } catch (JsonParseException e) {

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import okhttp3.ResponseBody;
@@ -62,7 +63,7 @@ public final class Bs5ActivityCallback implements Callback<ResponseBody> {
                     // httpError(403).
                     Bs5Response error = Bs5Response.fromJson(errorJson);
                     if (listener != null)
-                        listener.onError(dao.errors.fromResponse(error.getCode(), error.getFa()));
+                        listener.onError(ErrorMapper.create(error.getCode(), error.getFa()));
                 } catch (JsonParseException e) {
                     if (listener != null) listener.onError(dao.errors.httpError(code));
                 }
@@ -72,6 +73,6 @@ public final class Bs5ActivityCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        if (listener != null) listener.onError(dao.errors.networkError());
+        if (listener != null) listener.onError(dao.errors.connectionError());
     }
 }

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import okhttp3.ResponseBody;
@@ -36,7 +37,7 @@ public final class Bs5CallbackForGenericListener implements Callback<ResponseBod
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
@@ -75,7 +76,7 @@ public final class Bs5CallbackForGenericListener implements Callback<ResponseBod
                     // JsonParseException drops back to httpError(statusCode).
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
                     if (listener != null) {
-                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import okhttp3.ResponseBody;
@@ -37,7 +38,7 @@ public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBo
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
@@ -72,11 +73,11 @@ public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBo
                 }
 
                 try {
-                    // Only a body that parses as Bs5Response is mapped through dao.errors.map;
+                    // Only a body that parses as Bs5Response is mapped through ErrorMapper.create;
                     // otherwise the HTTP status alone is reported.
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
                     if (listener != null) {
-                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.PendingPurchaseListener;
 import ir.almelix.mpapp.models.Bs5Response;
 
@@ -36,7 +37,7 @@ public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
@@ -73,11 +74,11 @@ public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody
                 }
 
                 try {
-                    // The server's error JSON drives dao.errors.map through getCode() and getFa();
+                    // The server's error JSON drives ErrorMapper.create through getCode() and getFa();
                     // a JsonParseException falls back to httpError(statusCode).
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
                     if (listener != null) {
-                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -38,7 +39,7 @@ public final class Bs5CallbackForResponseActivity implements Callback<ResponseBo
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
@@ -76,7 +77,7 @@ public final class Bs5CallbackForResponseActivity implements Callback<ResponseBo
                 try {
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
                     if (listener != null) {
-                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {

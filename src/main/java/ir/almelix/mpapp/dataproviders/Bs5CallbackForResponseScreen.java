@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
@@ -74,11 +75,11 @@ public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody
                 }
 
                 try {
-                    // The body is parsed as Bs5Response so dao.errors.map can use the server's
+                    // The body is parsed as Bs5Response so ErrorMapper.create can use the server's
                     // code and getFa() text; unparseable bodies fall back to httpError.
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
                     if (listener != null) {
-                        listener.onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public final class Bs5ListenerCallback implements Callback<ResponseBody> {
                     // HTTP code, such as 401, is reported.
                     Bs5Response error = Bs5Response.fromJson(errorJson);
                     if (listener != null)
-                        listener.onError(dao.errors.fromResponse(error.getCode(), error.getFa()));
+                        listener.onError(ErrorMapper.create(error.getCode(), error.getFa()));
                 } catch (JsonParseException e) {
                     if (listener != null) listener.onError(dao.errors.httpError(code));
                 }
@@ -75,6 +76,6 @@ public final class Bs5ListenerCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        if (listener != null) listener.onError(dao.errors.networkError());
+        if (listener != null) listener.onError(dao.errors.connectionError());
     }
 }

@@ -1754,24 +1754,4 @@ public class OnlineDAO {
 
         void onSuccess(List<Session> sessions);
     }
-
-    /**
-     * The list and ticket handlers call their screens through the screens' own types
-     * (OrderListActivity, PurchaseListActivity, TicketsActivity.TicketsActivityListener,
-     * TicketRepliesView, TicketView); these interfaces only mark them.
-     */
-    public interface OrderListCallback {
-    }
-
-    public interface PurchaseListCallback {
-    }
-
-    public interface TicketListListener {
-    }
-
-    public interface TicketRepliesListener {
-    }
-
-    public interface TicketListener {
-    }
 }

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.OrderListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Order;
@@ -20,13 +21,8 @@ import retrofit2.Response;
 public final class OrderListResponseHandler implements Callback<ResponseBody> {
 
     public final OnlineDAO dao;
-    public final OnlineDAO.OrderListCallback listener;
+    public final OrderListActivity listener;
 
-    /**
-     * The field type is OnlineDAO.OrderListCallback, yet the methods cast back to
-     * OrderListActivity. The cast cannot fail because the final field is set only from an
-     * OrderListActivity.
-     */
     public OrderListResponseHandler(OnlineDAO dao, OrderListActivity listener) {
         this.dao = dao;
         this.listener = listener;
@@ -40,7 +36,7 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    ((OrderListActivity) listener).onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
@@ -50,11 +46,11 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
                 // of reaching Retrofit.
                 List<Order> orderList = Order.fromJsonArray(jsonString);
                 if (listener != null) {
-                    ((OrderListActivity) listener).onSuccess(orderList);
+                    listener.onSuccess(orderList);
                 }
             } catch (JsonParseException e) {
                 if (listener != null) {
-                    ((OrderListActivity) listener).onError(dao.errors.parseError());
+                    listener.onError(dao.errors.parseError());
                 }
             }
         } else {
@@ -63,7 +59,7 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
             // code goes on to read errorBody().
             if (statusCode >= 500 && statusCode < 599) {
                 if (listener != null) {
-                    ((OrderListActivity) listener).onError(dao.errors.serverError());
+                    listener.onError(dao.errors.serverError());
                 }
             } else {
                 String jsonString;
@@ -71,7 +67,7 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
                     jsonString = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
-                        ((OrderListActivity) listener).onError(dao.errors.httpError(statusCode));
+                        listener.onError(dao.errors.httpError(statusCode));
                     }
                     // This return is needed for definite assignment of jsonString, so no parse
                     // runs on an unread body.
@@ -80,11 +76,11 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
                 try {
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString);
                     if (listener != null) {
-                        ((OrderListActivity) listener).onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {
-                        ((OrderListActivity) listener).onError(dao.errors.httpError(statusCode));
+                        listener.onError(dao.errors.httpError(statusCode));
                     }
                 }
             }
@@ -94,7 +90,7 @@ public final class OrderListResponseHandler implements Callback<ResponseBody> {
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         if (listener != null) {
-            ((OrderListActivity) listener).onError(dao.errors.connectionError());
+            listener.onError(dao.errors.connectionError());
         }
     }
 }

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.OrderActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Order;
@@ -64,7 +65,7 @@ public final class OrderResponseCallback implements Callback<ResponseBody> {
                     // Order. A 400 with non-JSON text becomes httpError(400).
                     Bs5Response error = Bs5Response.fromJson(errorJson);
                     if (listener != null)
-                        listener.onError(dao.errors.fromResponse(error.getCode(), error.getFa()));
+                        listener.onError(ErrorMapper.create(error.getCode(), error.getFa()));
                 } catch (JsonParseException e) {
                     if (listener != null) listener.onError(dao.errors.httpError(code));
                 }
@@ -74,6 +75,6 @@ public final class OrderResponseCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        if (listener != null) listener.onError(dao.errors.networkError());
+        if (listener != null) listener.onError(dao.errors.connectionError());
     }
 }

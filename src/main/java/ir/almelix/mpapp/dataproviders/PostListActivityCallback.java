@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.PostListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Post;
@@ -69,7 +70,7 @@ public final class PostListActivityCallback implements Callback<ResponseBody> {
                     // httpError(404).
                     Bs5Response error = Bs5Response.fromJson(errorJson);
                     if (listener != null)
-                        listener.onError(dao.errors.fromResponse(error.getCode(), error.getFa()));
+                        listener.onError(ErrorMapper.create(error.getCode(), error.getFa()));
                 } catch (JsonParseException e) {
                     if (listener != null) listener.onError(dao.errors.httpError(code));
                 }
@@ -79,6 +80,6 @@ public final class PostListActivityCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        if (listener != null) listener.onError(dao.errors.networkError());
+        if (listener != null) listener.onError(dao.errors.connectionError());
     }
 }

@@ -31,8 +31,7 @@ public final class PostListDeliveryCallback implements Callback<ResponseBody> {
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         if (callback != null) {
-            SimpleError err = dao.errors.networkError();
-            callback.onError(err);
+            callback.onError(dao.errors.connectionError());
         }
     }
 
@@ -41,28 +40,28 @@ public final class PostListDeliveryCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             String json = "";
             // Any exception is caught here, not just IOException, so a null body also ends as
-            // bodyReadError.
-            try { json = response.body().string(); } catch (Exception e) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); callback.onError(err); } return; }
+            // readError.
+            try { json = response.body().string(); } catch (Exception e) { if (callback != null) callback.onError(dao.errors.readError()); return; }
             try {
                 List<Post> list = Post.fromJsonArray(json);
                 if (callback != null) callback.onSuccess(list);
-            } catch (JsonParseException ignored) { if (callback != null) { SimpleError err = dao.errors.parseError(); callback.onError(err); } }
+            } catch (JsonParseException ignored) { if (callback != null) callback.onError(dao.errors.parseError()); }
         } else {
             int code = response.code();
             // Codes 500 through 598 map to serverError without reading the body. Any other
             // unsuccessful code, 599 included, takes the branch below.
             if (code >= 500 && code < 599) {
-                if (callback != null) { SimpleError err = dao.errors.serverError(); callback.onError(err); }
+                if (callback != null) callback.onError(dao.errors.serverError());
             } else {
                 // For other codes, the error body's Bs5Response code and fa text become the error.
                 // If the body cannot be read or parsed, httpError for the status code is used.
                 String err;
                 // The return is required because err has no value after a failed read.
-                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) { SimpleError s = dao.errors.httpError(code); callback.onError(s); } return; }
+                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) callback.onError(dao.errors.httpError(code)); return; }
                 try {
                     Bs5Response e = Bs5Response.fromJson(err);
-                    if (callback != null) { SimpleError s = ErrorMapper.fromBs5Response(e.getCode(), e.getFa()); callback.onError(s); }
-                } catch (JsonParseException ignored) { if (callback != null) { SimpleError s = dao.errors.httpError(code); callback.onError(s); } }
+                    if (callback != null) callback.onError(ErrorMapper.create(e.getCode(), e.getFa()));
+                } catch (JsonParseException ignored) { if (callback != null) callback.onError(dao.errors.httpError(code)); }
             }
         }
     }

@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.CategoriesItem;
 import ir.almelix.mpapp.models.Post;
@@ -94,7 +95,7 @@ public final class PostsAndCategoriesCallback implements Callback<ResponseBody> 
             Bs5Response errorResponse = Bs5Response.fromJson(errorResponseString);
             if (listener != null) {
                 listener.onError(
-                    dao.errors.fromBs5(
+                    ErrorMapper.create(
                         errorResponse.getCode(),
                         errorResponse.getFa()
                     )

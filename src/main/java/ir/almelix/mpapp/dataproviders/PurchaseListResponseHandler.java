@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.PurchaseListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Purchase;
@@ -20,7 +21,7 @@ import retrofit2.Response;
 public final class PurchaseListResponseHandler implements Callback<ResponseBody> {
 
     public final OnlineDAO dao;
-    public final OnlineDAO.PurchaseListCallback listener;
+    public final PurchaseListActivity listener;
 
     public PurchaseListResponseHandler(OnlineDAO dao, PurchaseListActivity listener) {
         this.dao = dao;
@@ -36,21 +37,19 @@ public final class PurchaseListResponseHandler implements Callback<ResponseBody>
                 jsonString = response.body().string();
             } catch (Exception e) {
                 if (listener != null) {
-                    ((PurchaseListActivity) listener).onError(dao.errors.ioError());
+                    listener.onError(dao.errors.readError());
                 }
                 return;
             }
 
             try {
-                // The casts to PurchaseListActivity cannot fail: the listener field is final and
-                // the constructor accepts only that type.
                 List<Purchase> purchaseList = Purchase.fromJsonArray(jsonString);
                 if (listener != null) {
-                    ((PurchaseListActivity) listener).onSuccess(purchaseList);
+                    listener.onSuccess(purchaseList);
                 }
             } catch (JsonParseException e) {
                 if (listener != null) {
-                    ((PurchaseListActivity) listener).onError(dao.errors.parseError());
+                    listener.onError(dao.errors.parseError());
                 }
             }
         } else {
@@ -59,7 +58,7 @@ public final class PurchaseListResponseHandler implements Callback<ResponseBody>
             // the error-body path below.
             if (statusCode >= 500 && statusCode < 599) {
                 if (listener != null) {
-                    ((PurchaseListActivity) listener).onError(dao.errors.serverError());
+                    listener.onError(dao.errors.serverError());
                 }
             } else {
                 String jsonString;
@@ -67,7 +66,7 @@ public final class PurchaseListResponseHandler implements Callback<ResponseBody>
                     jsonString = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
-                        ((PurchaseListActivity) listener).onError(dao.errors.httpError(statusCode));
+                        listener.onError(dao.errors.httpError(statusCode));
                     }
                     // Without this return jsonString is not definitely assigned for the parse
                     // below.
@@ -78,11 +77,11 @@ public final class PurchaseListResponseHandler implements Callback<ResponseBody>
                     // non-JSON body falls back to httpError(statusCode).
                     Bs5Response errorResponse = Bs5Response.fromJson(jsonString);
                     if (listener != null) {
-                        ((PurchaseListActivity) listener).onError(dao.errors.map(errorResponse.getCode(), errorResponse.getFa()));
+                        listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
                 } catch (JsonParseException e) {
                     if (listener != null) {
-                        ((PurchaseListActivity) listener).onError(dao.errors.httpError(statusCode));
+                        listener.onError(dao.errors.httpError(statusCode));
                     }
                 }
             }
@@ -92,7 +91,7 @@ public final class PurchaseListResponseHandler implements Callback<ResponseBody>
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         if (listener != null) {
-            ((PurchaseListActivity) listener).onError(dao.errors.connectionError());
+            listener.onError(dao.errors.connectionError());
         }
     }
 }

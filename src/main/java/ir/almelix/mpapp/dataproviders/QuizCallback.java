@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.QuizScreenListener;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Quiz;
@@ -86,7 +87,7 @@ public final class QuizCallback implements Callback<ResponseBody> {
             Bs5Response errorResponse = Bs5Response.fromJson(errorResponseString);
             if (listener != null) {
                 listener.onError(
-                    dao.errors.fromBs5(
+                    ErrorMapper.create(
                         errorResponse.getCode(),
                         errorResponse.getFa()
                     )

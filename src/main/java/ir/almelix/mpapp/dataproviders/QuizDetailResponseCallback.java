@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import okhttp3.ResponseBody;
@@ -82,7 +83,7 @@ public final class QuizDetailResponseCallback implements Callback<ResponseBody> 
             Bs5Response errorResponse = Bs5Response.fromJson(errorResponseString);
             if (listener != null) {
                 listener.onError(
-                    dao.errors.fromBs5(errorResponse.getCode(), errorResponse.getFa())
+                    ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa())
                 );
             }
         } catch (JsonParseException e) {

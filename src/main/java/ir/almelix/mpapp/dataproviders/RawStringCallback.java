@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.models.Bs5Response;
 
 import okhttp3.ResponseBody;
@@ -86,7 +87,7 @@ public final class RawStringCallback implements Callback<ResponseBody> {
             } else {
                 if (listener != null) {
                     listener.onError(
-                        dao.errors.fromBs5(errorResponse.getCode(), errorResponse.getFa())
+                        ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa())
                     );
                 }
             }

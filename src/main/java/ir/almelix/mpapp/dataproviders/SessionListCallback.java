@@ -2,6 +2,7 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
+import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.SessionListActivity;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Session;
@@ -67,7 +68,7 @@ public final class SessionListCallback implements Callback<ResponseBody> {
                     // and fa text, and non-JSON 401 gives httpError(401).
                     Bs5Response error = Bs5Response.fromJson(errorJson);
                     if (listener != null)
-                        listener.onError(dao.errors.fromResponse(error.getCode(), error.getFa()));
+                        listener.onError(ErrorMapper.create(error.getCode(), error.getFa()));
                 } catch (JsonParseException e) {
                     if (listener != null) listener.onError(dao.errors.httpError(code));
                 }
@@ -77,6 +78,6 @@ public final class SessionListCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        if (listener != null) listener.onError(dao.errors.networkError());
+        if (listener != null) listener.onError(dao.errors.connectionError());
     }
 }

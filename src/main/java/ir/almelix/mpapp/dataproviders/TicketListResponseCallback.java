@@ -22,7 +22,7 @@ import retrofit2.Response;
  */
 public final class TicketListResponseCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
-    public final OnlineDAO.TicketListListener callback;
+    public final TicketsActivity.TicketsActivityListener callback;
 
     public TicketListResponseCallback(OnlineDAO dao, TicketsActivity.TicketsActivityListener callback) {
         this.dao = dao;
@@ -31,10 +31,8 @@ public final class TicketListResponseCallback implements Callback<ResponseBody> 
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        // Casts to TicketsActivityListener hold because the constructor only accepts that type.
         if (callback != null) {
-            SimpleError err = dao.errors.networkError();
-            ((TicketsActivity.TicketsActivityListener) callback).onError(err);
+            callback.onError(dao.errors.connectionError());
         }
     }
 
@@ -42,30 +40,30 @@ public final class TicketListResponseCallback implements Callback<ResponseBody> 
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             String json = "";
-            // A failed read is reported as bodyReadError. This is separate from parse failures,
+            // A failed read is reported as readError. This is separate from parse failures,
             // which map to parseError.
-            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketsActivity.TicketsActivityListener) callback).onError(err); } return; }
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) callback.onError(dao.errors.readError()); return; }
             try {
                 List<Ticket> list = Ticket.fromJsonArray(json);
-                if (callback != null) ((TicketsActivity.TicketsActivityListener) callback).onSuccess(list);
-            } catch (JsonParseException ignored) { if (callback != null) { SimpleError err = dao.errors.parseError(); ((TicketsActivity.TicketsActivityListener) callback).onError(err); } }
+                if (callback != null) callback.onSuccess(list);
+            } catch (JsonParseException ignored) { if (callback != null) callback.onError(dao.errors.parseError()); }
         } else {
             int code = response.code();
             // Codes 500 through 598 map to serverError without reading the body. Any other
             // unsuccessful code, 599 included, takes the branch below.
             if (code >= 500 && code < 599) {
-                if (callback != null) { SimpleError err = dao.errors.serverError(); ((TicketsActivity.TicketsActivityListener) callback).onError(err); }
+                if (callback != null) callback.onError(dao.errors.serverError());
             } else {
                 // For other codes, the error body is expected to be a Bs5Response whose code and
                 // fa text become the error. If the body cannot be read or parsed, the generic
                 // httpError for the status code is sent instead.
                 String err;
                 // The return is required because err has no value after a failed read.
-                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) { SimpleError s = dao.errors.httpError(code); ((TicketsActivity.TicketsActivityListener) callback).onError(s); } return; }
+                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) callback.onError(dao.errors.httpError(code)); return; }
                 try {
                     Bs5Response e = Bs5Response.fromJson(err);
-                    if (callback != null) { SimpleError s = ErrorMapper.fromBs5Response(e.getCode(), e.getFa()); ((TicketsActivity.TicketsActivityListener) callback).onError(s); }
-                } catch (JsonParseException ignored) { if (callback != null) { SimpleError s = dao.errors.httpError(code); ((TicketsActivity.TicketsActivityListener) callback).onError(s); } }
+                    if (callback != null) callback.onError(ErrorMapper.create(e.getCode(), e.getFa()));
+                } catch (JsonParseException ignored) { if (callback != null) callback.onError(dao.errors.httpError(code)); }
             }
         }
     }

@@ -22,21 +22,17 @@ import retrofit2.Response;
  */
 public final class TicketReplyListCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
-    public final OnlineDAO.TicketRepliesListener callback;
+    public final TicketRepliesView callback;
 
     public TicketReplyListCallback(OnlineDAO dao, TicketRepliesView callback) {
         this.dao = dao;
         this.callback = callback;
     }
 
-    /**
-     * Casts to TicketRepliesView hold because the constructor only accepts that type.
-     */
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
         if (callback != null) {
-            SimpleError err = dao.errors.networkError();
-            ((TicketRepliesView) callback).onError(err);
+            callback.onError(dao.errors.connectionError());
         }
     }
 
@@ -44,28 +40,28 @@ public final class TicketReplyListCallback implements Callback<ResponseBody> {
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             String json = "";
-            // A failed read is reported as bodyReadError; malformed JSON below maps to parseError.
-            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { SimpleError err = dao.errors.bodyReadError(); ((TicketRepliesView) callback).onError(err); } return; }
+            // A failed read is reported as readError; malformed JSON below maps to parseError.
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) callback.onError(dao.errors.readError()); return; }
             try {
                 List<TicketReply> list = TicketReply.fromJsonArray(json);
-                if (callback != null) ((TicketRepliesView) callback).onSuccess(list);
-            } catch (JsonParseException ignored) { if (callback != null) { SimpleError err = dao.errors.parseError(); ((TicketRepliesView) callback).onError(err); } }
+                if (callback != null) callback.onSuccess(list);
+            } catch (JsonParseException ignored) { if (callback != null) callback.onError(dao.errors.parseError()); }
         } else {
             int code = response.code();
             // Codes 500 through 598 map to serverError without reading the body. Any other
             // unsuccessful code, 599 included, takes the branch below.
             if (code >= 500 && code < 599) {
-                if (callback != null) { SimpleError err = dao.errors.serverError(); ((TicketRepliesView) callback).onError(err); }
+                if (callback != null) callback.onError(dao.errors.serverError());
             } else {
                 // For other codes, the error body's Bs5Response code and fa text become the error.
                 // An unreadable or unparsable body falls back to httpError for the status code.
                 String err;
                 // The return is required because err has no value after a failed read.
-                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) { SimpleError s = dao.errors.httpError(code); ((TicketRepliesView) callback).onError(s); } return; }
+                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) callback.onError(dao.errors.httpError(code)); return; }
                 try {
                     Bs5Response e = Bs5Response.fromJson(err);
-                    if (callback != null) { SimpleError s = ErrorMapper.fromBs5Response(e.getCode(), e.getFa()); ((TicketRepliesView) callback).onError(s); }
-                } catch (JsonParseException ignored) { if (callback != null) { SimpleError s = dao.errors.httpError(code); ((TicketRepliesView) callback).onError(s); } }
+                    if (callback != null) callback.onError(ErrorMapper.create(e.getCode(), e.getFa()));
+                } catch (JsonParseException ignored) { if (callback != null) callback.onError(dao.errors.httpError(code)); }
             }
         }
     }

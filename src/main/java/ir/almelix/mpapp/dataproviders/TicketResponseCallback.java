@@ -2,7 +2,6 @@ package ir.almelix.mpapp.dataproviders;
 
 import com.google.gson.JsonParseException;
 
-import errors.ErrorMapper;
 import ir.almelix.mpapp.activities.TicketView;
 import ir.almelix.mpapp.models.Bs5Response;
 import ir.almelix.mpapp.models.Ticket;
@@ -19,7 +18,7 @@ import retrofit2.Response;
  */
 public final class TicketResponseCallback implements Callback<ResponseBody> {
     public final OnlineDAO dao;
-    public final OnlineDAO.TicketListener callback;
+    public final TicketView callback;
 
     public TicketResponseCallback(OnlineDAO dao, TicketView callback) {
         this.dao = dao;
@@ -28,10 +27,8 @@ public final class TicketResponseCallback implements Callback<ResponseBody> {
 
     @Override
     public final void onFailure(Call<ResponseBody> call, Throwable t) {
-        // Casts to TicketView hold because the constructor only accepts that type.
         if (callback != null) {
-            dao.errors.networkError();
-            ((TicketView) callback).onError();
+            callback.onError();
         }
     }
 
@@ -39,27 +36,27 @@ public final class TicketResponseCallback implements Callback<ResponseBody> {
     public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             String json = "";
-            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) { dao.errors.bodyReadError(); ((TicketView) callback).onError(); } return; }
+            try { json = response.body().string(); } catch (Exception ignored) { if (callback != null) callback.onError(); return; }
             try {
                 Ticket t = Ticket.fromJson(json);
-                if (callback != null) ((TicketView) callback).onSuccess(t);
-            } catch (JsonParseException ignored) { if (callback != null) { dao.errors.parseError(); ((TicketView) callback).onError(); } }
+                if (callback != null) callback.onSuccess(t);
+            } catch (JsonParseException ignored) { if (callback != null) callback.onError(); }
         } else {
             int code = response.code();
             // Codes 500 through 598 take the server-error path without reading the body. Any other
             // unsuccessful code, 599 included, takes the branch below.
             if (code >= 500 && code < 599) {
-                if (callback != null) { dao.errors.serverError(); ((TicketView) callback).onError(); }
+                if (callback != null) callback.onError();
             } else {
                 // For other codes, the error body is read and parsed as a Bs5Response. Either way,
                 // the view only receives a bare onError.
                 String err;
                 // The return is required because err has no value after a failed read.
-                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) { dao.errors.httpError(code); ((TicketView) callback).onError(); } return; }
+                try { err = response.errorBody().string(); } catch (Exception e) { if (callback != null) callback.onError(); return; }
                 try {
-                    Bs5Response e = Bs5Response.fromJson(err);
-                    if (callback != null) { ErrorMapper.fromBs5Response(e.getCode(), e.getFa()); ((TicketView) callback).onError(); }
-                } catch (JsonParseException ignored) { if (callback != null) { dao.errors.httpError(code); ((TicketView) callback).onError(); } }
+                    Bs5Response.fromJson(err);
+                    if (callback != null) callback.onError();
+                } catch (JsonParseException ignored) { if (callback != null) callback.onError(); }
             }
         }
     }
