@@ -8,10 +8,10 @@ import ir.almelix.mpapp.models.SimpleError;
  */
 public class ErrorMapper {
     public static final int CODE_READ = 11;
-    // getPost's own parse error uses the same code
+    // getPost's own parse error uses it too
     public static final int CODE_PARSE = 12;
     public static final int CODE_SERVER = 500;
-    // getAppConfig's own transport error uses the same code
+    // getAppConfig's own transport error uses it too
     public static final int CODE_CONNECTION = 1023;
 
     public AppText texts;

@@ -97,9 +97,9 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CommonLinePostVal linePostVal = this.linePostVal;
         LinePostItemBinding binding = holder.binding;
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Theme "0" columns fill the list's height.
-        if (linePostVal.getTheme().equals("0")) binding.gridHolder.getLayoutParams().height = -1;
-        else binding.gridHolder.getLayoutParams().height = -2;
+        // Theme "0" columns fill the list's height.
+        if (linePostVal.getTheme().equals("0")) binding.gridHolder.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        else binding.gridHolder.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         Context activity = this.context;
         boolean darkMode = this.darkMode;
@@ -124,7 +124,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 binding.gridHolder.setLayoutParams(headerLayout);
             } else {
                 ViewGroup.LayoutParams headerLayout = binding.gridHolder.getLayoutParams();
-                headerLayout.width = -1;
+                headerLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 binding.gridHolder.setLayoutParams(headerLayout);
             }
 
@@ -337,14 +337,14 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     linePostImgRoot.height = AppUtil.stringDpToPx(linePostVal.getGridWidth());
                 }
 
-                linePostImgRoot.width = -2;
-                linePostImgHolder.width = -2;
+                linePostImgRoot.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                linePostImgHolder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                linePostImgRoot.width = -1;
-                linePostImgHolder.width = -1;
+                linePostImgRoot.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                linePostImgHolder.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                linePostImgRoot.height = -2;
-                linePostImgHolder.height = -2;
+                linePostImgRoot.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                linePostImgHolder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
             binding.imageCard.setLayoutParams(linePostImgRoot);
@@ -381,7 +381,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 gridLayout.width = space + AppUtil.stringDpToPx(linePostVal.getGridWidth());
             } else {
-                gridLayout.width = -1;
+                gridLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
 
             gridHolder.setLayoutParams(gridLayout);

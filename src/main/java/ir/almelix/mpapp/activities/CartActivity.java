@@ -2,10 +2,13 @@ package ir.almelix.mpapp.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -126,7 +129,7 @@ public class CartActivity extends AppCompatActivity {
             if (startWithDarkTheme.equals("depend_on_device_but_yes")) {
                 // Following the device's night mode needs API 29. On older devices the "but_yes"
                 // and "but_no" variants fall back to a fixed dark or light theme.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     themePrefs.setFollowDeviceTheme(true);
                     if (themeActivity.getResources().getString(R.string.night_mode).equals("night")) {
                         themePrefs.setDarkTheme(true);
@@ -138,7 +141,7 @@ public class CartActivity extends AppCompatActivity {
                     themePrefs.setDarkTheme(true);
                 }
             } else if (startWithDarkTheme.equals("depend_on_device_but_no")) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     themePrefs.setFollowDeviceTheme(true);
                     if (themeActivity.getResources().getString(R.string.night_mode).equals("night")) {
                         themePrefs.setDarkTheme(true);
@@ -166,7 +169,7 @@ public class CartActivity extends AppCompatActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         // This must run before the bar styling below, which reads the dark flag back from
         // preferences rather than from darkTheme.
-        if (sdkInt >= 29 && nightPrefs.isFollowDeviceTheme()) {
+        if (sdkInt >= Build.VERSION_CODES.Q && nightPrefs.isFollowDeviceTheme()) {
             if (nightActivity.getResources().getString(R.string.night_mode).equals("night")) {
                 nightPrefs.setDarkTheme(true);
                 dark = true;
@@ -187,20 +190,19 @@ public class CartActivity extends AppCompatActivity {
         int orientation = -1;
         if (barsDark) {
             View decorView = window.getDecorView();
-            // 0x2000: light status bar flag
-            DarkStatusBar.apply(decorView, decorView.getSystemUiVisibility() & ~0x2000, barsConfig, window);
+            DarkStatusBar.apply(decorView, decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, barsConfig, window);
         } else if (barsConfig.getNotificationbarLightMode().equals("1")) {
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x2000);
-            // -1 is opaque white, so together with the light-status-bar flag the status bar shows
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // Opaque white: together with the light-status-bar flag the status bar shows
             // dark icons on white.
-            window.setStatusBarColor(-1);
+            window.setStatusBarColor(Color.WHITE);
         } else {
             StatusBarColor.apply(barsConfig, window);
         }
         // Below API 27 the light navigation mode gets a light grey bar instead of white with dark
         // icons.
-        if (sdkInt < 27) {
+        if (sdkInt < Build.VERSION_CODES.O_MR1) {
             if (barsPrefs.isDarkTheme()) {
                 LegacyDarkNavigationBar.apply(barsConfig, window);
             } else if (barsConfig.getNavigationbarLightMode().equals("1")) {
@@ -208,31 +210,28 @@ public class CartActivity extends AppCompatActivity {
             } else {
                 NavigationBarColor.apply(barsConfig, window);
             }
-        } else if (sdkInt >= 27) {
+        } else if (sdkInt >= Build.VERSION_CODES.O_MR1) {
             if (barsPrefs.isDarkTheme()) {
                 View decorView = window.getDecorView();
-                // 0x10: light navigation bar flag
-                DarkNavigationBar.apply(decorView, decorView.getSystemUiVisibility() & ~0x10, barsConfig, window);
+                DarkNavigationBar.apply(decorView, decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, barsConfig, window);
             } else if (barsConfig.getNavigationbarLightMode().equals("1")) {
                 View decorView = window.getDecorView();
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x10);
-                // -1 is opaque white, paired with the light-navigation-bar flag.
-                window.setNavigationBarColor(-1);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                // Opaque white, paired with the light-navigation-bar flag.
+                window.setNavigationBarColor(Color.WHITE);
             } else {
                 NavigationBarColor.apply(barsConfig, window);
             }
         }
-        // 8192: FLAG_SECURE
         if (SecureFlag.matches(barsConfig, "1")) {
-            window.addFlags(8192);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            window.clearFlags(8192);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        // 128: FLAG_KEEP_SCREEN_ON
         if (barsPrefs.isKeepScreenOn()) {
-            window.addFlags(128);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         Activity orientationActivity = activity;
@@ -253,33 +252,31 @@ public class CartActivity extends AppCompatActivity {
             default:
                 break;
         }
-        // These are the Android constants 13 full user, 10 full sensor, 1 portrait and 0
-        // landscape. An unknown limit leaves orientation at -1 and ends at full user, the same as
+        // An unknown limit leaves orientation at -1 and ends at full user, the same as
         // "full_user".
         if (orientation != 0) {
             if (orientation != 1) {
                 if (orientation != 2) {
                     if (orientation != 3) {
-                        orientationActivity.setRequestedOrientation(13);
+                        orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                     } else {
-                        orientationActivity.setRequestedOrientation(0);
+                        orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 } else {
-                    orientationActivity.setRequestedOrientation(1);
+                    orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else {
-                orientationActivity.setRequestedOrientation(10);
+                orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
         } else {
-            orientationActivity.setRequestedOrientation(13);
+            orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         }
 
         Activity directionActivity = activity;
         if (appConfig.getAppLayoutsDirection().equals("rtl")) {
-            // 1 is the right-to-left and 0 the left-to-right layout direction.
-            directionActivity.getWindow().getDecorView().setLayoutDirection(1);
+            directionActivity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
-            directionActivity.getWindow().getDecorView().setLayoutDirection(0);
+            directionActivity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         AppUtil.prepareActivity(prefs, activity);
 

@@ -1031,7 +1031,7 @@ public class OnlineDAO {
                             // code 12. Its text is the wrong-JSON-type message followed by the
                             // exception message on the next line, so the parser's detail reaches
                             // the callback.
-                            callback.onError5(new SimpleError(12, errors.texts.getErrorWrongJsonType() + "\n" + message));
+                            callback.onError5(new SimpleError(ErrorMapper.CODE_PARSE, errors.texts.getErrorWrongJsonType() + "\n" + message));
                         }
                     }
                 } else {
@@ -1476,7 +1476,7 @@ public class OnlineDAO {
                     // Transport failures of the config request use the fixed code 1023 instead of
                     // connectionError(). This lets the message built above, with or without debug
                     // detail, be delivered.
-                    callback.onError9(ErrorMapper.create(1023, errMsg));
+                    callback.onError9(ErrorMapper.create(ErrorMapper.CODE_CONNECTION, errMsg));
                 }
             }
         });

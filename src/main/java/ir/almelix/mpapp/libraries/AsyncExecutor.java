@@ -29,7 +29,7 @@ public final class AsyncExecutor {
 			final Callable<R> operation,
 			final AsyncCallback<R> callback) {
 		// run callable async
-		executor.execute(new AsyncTaskRunnable(1, this, operation, callback));
+		executor.execute(new AsyncTaskRunnable(Thread.MIN_PRIORITY, this, operation, callback));
 	} // end method execute()
 	
 } // end class AsyncExecutor
