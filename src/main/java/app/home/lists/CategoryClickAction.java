@@ -3,7 +3,6 @@ package app.home.lists;
 import ir.almelix.mpapp.activities.SearchActivity;
 import ir.almelix.mpapp.activities.SearchResultsCallback;
 import ir.almelix.mpapp.libraries.IntentHandler;
-import ir.almelix.mpapp.models.CategoriesItem;
 
 import actions.ClickAction;
 
@@ -24,10 +23,10 @@ public final class CategoryClickAction extends ClickAction {
         // The listener must be a SearchResultsCallback. Position indexes that callback's
         // categories list.
         if (this.holder.adapter.listener != null) {
-            SearchResultsAdapter.ResultsListener callback = this.holder.adapter.listener;
-            SearchActivity activity = ((SearchResultsCallback) callback).owner.activity;
+            SearchResultsCallback callback = this.holder.adapter.listener;
+            SearchActivity activity = callback.owner.activity;
             // Intent type "100" opens the category with the given id
-            (new IntentHandler(activity.binding.rootLayout, activity.activity, activity.navigator, activity.rootConfig)).handle("100", String.valueOf(((CategoriesItem) ((SearchResultsCallback) callback).categories.get(this.position)).getId()));
+            new IntentHandler(activity.binding.rootLayout, activity.activity, activity.navigator, activity.rootConfig).handle("100", String.valueOf(callback.categories.get(this.position).getId()));
         }
 
     }

@@ -3,7 +3,6 @@ package app.home.lists;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,10 +50,10 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.
         // A caption shorter than 2 characters is hidden. Otherwise it is bold when the slider's
         // text weight is 500 or more.
         if (currentItem.getText().length() < 2) {
-            ((TextView) binding.caption).setVisibility(View.GONE);
+            binding.caption.setVisibility(View.GONE);
         } else {
             boolean bold = AppUtil.toInt(this.sliderVal.getTextWeight()) > 499;
-            TextView caption = (TextView) binding.caption;
+            TextView caption = binding.caption;
             caption.setVisibility(View.VISIBLE);
             caption.setTypeface(this.typefaces.getTypeface(this.appConfig.getFontOfAppEnvironment(), bold));
             caption.setText(currentItem.getText());
@@ -62,9 +61,9 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.
             caption.setBackgroundColor(AppUtil.parseColor(this.sliderVal.getBackgroundColor()));
         }
 
-        AppUtil.loadImage(this.activity, currentItem.getImg(), (ImageView) binding.image, this.appConfig, this.darkMode);
+        AppUtil.loadImage(this.activity, currentItem.getImg(), binding.image, this.appConfig, this.darkMode);
 
-        CardView card = (CardView) binding.card;
+        CardView card = binding.card;
         card.setRadius(AppUtil.stringDpToPx(this.sliderVal.getRoundCorners()));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) card.getLayoutParams();
         // The configured height goes through scaleHeight before dp conversion. Both side margins
@@ -98,7 +97,7 @@ public final class ImageSliderAdapter extends RecyclerView.Adapter<RecyclerView.
         public final SliderItemBinding binding;
 
         public SliderViewHolder(SliderItemBinding binding) {
-            super((LinearLayout) binding.root);
+            super(binding.root);
             this.binding = binding;
         }
     }

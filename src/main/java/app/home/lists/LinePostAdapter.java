@@ -130,7 +130,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             header.setOnClickListener(new HeaderClickAction(holder));
         } else {
-            Post linePostCommonValItem = (Post) this.posts.get(postIndex);
+            Post linePostCommonValItem = this.posts.get(postIndex);
             binding.card.setVisibility(View.VISIBLE);
             binding.headerImage.setVisibility(View.GONE);
 
@@ -141,7 +141,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 IconicsImageView proTagIcon = binding.proTagIcon;
                 proTagIcon.setVisibility(View.VISIBLE);
                 if (AppUtil.isSubscribed(linePostCommonValItem.getSubscribeIds(), this.subscribedItems)) {
-                    proTagIcon.setIcon(AppUtil.getIconByCode(appConfig.getInlistProTagAvailableIconCode()));
+                    proTagIcon.setIcon(AppUtil.getIcon(appConfig.getInlistProTagAvailableIconCode()));
                     proTagIcon.setColorFilter(AppUtil.parseColor(appConfig.getInlistProTagAvailableIconColor()), PorterDuff.Mode.SRC_IN);
 
                     GradientDrawable mGroundTag = new GradientDrawable();

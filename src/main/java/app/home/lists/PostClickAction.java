@@ -3,7 +3,6 @@ package app.home.lists;
 import ir.almelix.mpapp.activities.SearchActivity;
 import ir.almelix.mpapp.activities.SearchResultsCallback;
 import ir.almelix.mpapp.libraries.AppUtil;
-import ir.almelix.mpapp.models.Post;
 
 import actions.ClickAction;
 
@@ -24,9 +23,9 @@ public final class PostClickAction extends ClickAction {
         // The listener must be a SearchResultsCallback. Position indexes that callback's posts
         // list.
         if (this.holder.adapter.listener != null) {
-            SearchResultsAdapter.ResultsListener callback = this.holder.adapter.listener;
-            SearchActivity activity = ((SearchResultsCallback) callback).owner.activity;
-            AppUtil.openPost(activity.activity, activity.rootConfig, activity.navigator, activity.binding.rootLayout, (Post) ((SearchResultsCallback) callback).posts.get(this.position), 0, "");
+            SearchResultsCallback callback = this.holder.adapter.listener;
+            SearchActivity activity = callback.owner.activity;
+            AppUtil.openPost(activity.activity, activity.rootConfig, activity.navigator, activity.binding.rootLayout, callback.posts.get(this.position), 0, "");
         }
 
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.almelix.mpapp.R;
+import ir.almelix.mpapp.activities.SearchResultsCallback;
 import ir.almelix.mpapp.models.CategoriesItem;
 import ir.almelix.mpapp.models.Post;
 
@@ -21,13 +22,10 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final int CATEGORY = 0;
     public static final int POST = 1;
 
-    /** The owner of the listed results (a SearchResultsCallback); null leaves taps unanswered. */
-    public interface ResultsListener {
-    }
-
     public final List<CategoriesItem> categories;
     public final List<Post> posts;
-    public ResultsListener listener;
+    // The owner of the listed results; null leaves taps unanswered.
+    public SearchResultsCallback listener;
 
     public SearchResultsAdapter(List<CategoriesItem> categories, List<Post> posts) {
         this.categories = categories;

@@ -299,14 +299,13 @@ public class CartActivity extends AppCompatActivity {
                         this.viewHolder = new ActivityCartBinding(frameLayout, linearLayout2, linearLayout, linearLayout2, textView, iconicsImageView);
                         setContentView(linearLayout2);
 
-                        TextView textView2 = (TextView) this.viewHolder.actionbarTitle;
-                        textView2.setText(appText.getCart());
+                        this.viewHolder.actionbarTitle.setText(appText.getCart());
 
-                        AppUtil.styleActionbar(hostActivity, appConfig, helper, darkTheme, (IconicsImageView) this.viewHolder.backIcon, (TextView) this.viewHolder.actionbarTitle, this.viewHolder.rootView);
+                        AppUtil.styleActionbar(hostActivity, appConfig, helper, darkTheme, this.viewHolder.backIcon, this.viewHolder.actionbarTitle, this.viewHolder.rootView);
 
-                        ((IconicsImageView) this.viewHolder.backIcon).setOnClickListener(view -> goBack());
+                        this.viewHolder.backIcon.setOnClickListener(view -> goBack());
 
-                        ((LinearLayout) this.viewHolder.actionbar).setBackgroundColor(AppUtil.getThemedColor(appConfig, hostActivity, darkTheme, "#ffffff", 4));
+                        this.viewHolder.actionbar.setBackgroundColor(AppUtil.resolveBackgroundColor(appConfig, hostActivity, darkTheme, "#ffffff", 4));
 
                         // The cart list is the first screen and the only back-stack entry at
                         // start.
@@ -342,21 +341,21 @@ public class CartActivity extends AppCompatActivity {
                 // Any exception while choosing the title falls back to the cart title.
                 try {
                     if (currentStep.equals("cart")) {
-                        ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                        viewHolder.actionbarTitle.setText(appText.getCart());
                     } else if (currentStep.equals("shipping")) {
-                        ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                        viewHolder.actionbarTitle.setText(appText.getCart());
                     } else if (currentStep.equals("verify")) {
                         // Leaving the verify step shows the cart title in combined cart mode and
                         // the address-and-shipping title otherwise. An unrecognised step leaves
                         // the title unchanged.
                         if (AppUtil.matchesCartMode(appConfig, combineMode)) {
-                            ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                            viewHolder.actionbarTitle.setText(appText.getCart());
                         } else {
-                            ((TextView) viewHolder.actionbarTitle).setText(appText.getAddressAndShipping());
+                            viewHolder.actionbarTitle.setText(appText.getAddressAndShipping());
                         }
                     }
                 } catch (Exception e) {
-                    ((TextView) viewHolder.actionbarTitle).setText(appText.getCart());
+                    viewHolder.actionbarTitle.setText(appText.getCart());
                 }
             } else {
                 finish();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import ir.almelix.mpapp.R;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.libraries.AppUtil;
-import ir.almelix.mpapp.libraries.DialogHelper;
 import ir.almelix.mpapp.models.SimpleError;
 
 import java.io.File;
@@ -19,7 +18,7 @@ import java.io.IOException;
  * receipt, whose URL fills the dialog's image-proof text, and its activity sends the request
  * (SubmitOfflineTransferAction).
  */
-public class GatewayTransferCallback implements DialogHelper.OfflineTransferCallback, OnlineDAO.UploadCallback {
+public class GatewayTransferCallback implements OnlineDAO.UploadCallback {
     public final GatewayActivity activity;
     public TextView imageProofText;
 

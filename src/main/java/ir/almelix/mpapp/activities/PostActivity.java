@@ -46,8 +46,7 @@ import java.util.List;
  * Shows one post (extra "post_id"): its items through PostOwner, the favourite toggle, and the
  * post's background music with a bar to stop it.
  */
-public class PostActivity extends AppCompatActivity implements MusicNotificationDismissedReceiver.StopMusicListener,
-        OnlineDAO.CompleteCallback, OnlineDAO.PostCallback, OnlineDAO.ResponseCallback {
+public class PostActivity extends AppCompatActivity implements OnlineDAO.CompleteCallback, OnlineDAO.PostCallback, OnlineDAO.ResponseCallback {
     public final List<VoicePlayer> musicPlayers = new ArrayList<>();
     public PostBinding binding;
     public ServiceConnection musicServiceConnection;

@@ -1,6 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import app.home.lists.SearchResultsAdapter;
 import ir.almelix.mpapp.dataproviders.OnlineDAO;
 import ir.almelix.mpapp.models.CategoriesItem;
 import ir.almelix.mpapp.models.Post;
@@ -13,7 +12,7 @@ import java.util.List;
  * Receives one search's answer for the SearchActivity and, as the results list's listener, holds
  * the categories and posts its rows index.
  */
-public class SearchResultsCallback implements SearchResultsAdapter.ResultsListener, OnlineDAO.PostsAndCategoriesListener {
+public class SearchResultsCallback implements OnlineDAO.PostsAndCategoriesListener {
     public final SearchActivity owner;
     public List<Post> posts = new ArrayList<>();
     public List<CategoriesItem> categories = new ArrayList<>();

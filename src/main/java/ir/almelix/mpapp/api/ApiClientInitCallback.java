@@ -17,35 +17,31 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApiClientInitCallback implements AsyncExecutor.AsyncCallback {
     public final MajorAPIClient client;
-    public final MajorAPIClient.ClientInitHolder callback;
+    public final DaoInitContext initContext;
 
-    public ApiClientInitCallback(MajorAPIClient client, String engineUrl, String pubkey, String iSlug, String cSlug, DaoInitContext callback) {
+    public ApiClientInitCallback(MajorAPIClient client, String baseUrl, String endPoint, String ik, String key, DaoInitContext initContext) {
         this.client = client;
-        this.callback = callback;
+        this.initContext = initContext;
     }
     @Override
     public final void onSuccess(Object result) {
-        String fineUrl = (String) result;
         // The string produced by the URL task becomes the Retrofit base URL, and Gson converts
         // request and response bodies.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(fineUrl).addConverterFactory(GsonConverterFactory.create()).client(AppUtil.E()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl((String) result).addConverterFactory(GsonConverterFactory.create()).client(AppUtil.getHttpClient()).build();
         client.retrofit = retrofit;
         client.apiService = retrofit.create(ApiService.class);
-        // This cast holds because the constructor only accepts a DaoInitContext.
-        DaoInitContext initCallback = (DaoInitContext) callback;
-        initCallback.dao.api = initCallback.dao.client.apiService;
+        initContext.dao.api = initContext.dao.client.apiService;
         ErrorMapper errorMapper = new ErrorMapper();
-        errorMapper.texts = initCallback.dao.texts;
-        initCallback.dao.errors = errorMapper;
+        errorMapper.texts = initContext.dao.texts;
+        initContext.dao.errors = errorMapper;
         // The key task starts last, after api and errors are set on the DAO.
         // DataProviderInitCallback then receives the key.
-        OnlineDAO.EngineKeyTask task = initCallback.dao.new EngineKeyTask();
-        AsyncExecutor.AsyncCallback cback = new DataProviderInitCallback(initCallback);
-        initCallback.dao.initializer.execute(task, cback);
+        OnlineDAO.EngineKeyTask task = initContext.dao.new EngineKeyTask();
+        initContext.dao.initializer.execute(task, new DataProviderInitCallback(initContext));
     }
     @Override
     public final void onError(String err) {
         // An error while resolving the base URL ends the set-up: the DAO's callback gets it.
-        ((DaoInitContext) callback).callback.onError(err);
+        initContext.callback.onError(err);
     }
 }

@@ -22,10 +22,4 @@ public class MajorAPIClient {
             return System.getProperty("engine.url", "http://127.0.0.1:8380/");
         }
     }
-
-    /**
-     * What the set-up chain hands from OnlineDAO to ApiClientInitCallback (OnlineDAO.DaoInitContext).
-     */
-    public static class ClientInitHolder {
-    }
 }

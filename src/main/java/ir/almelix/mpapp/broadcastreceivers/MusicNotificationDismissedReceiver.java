@@ -14,17 +14,13 @@ import ir.almelix.mpapp.services.BackgroundMusicService;
  * activity, then stops the background service.
  */
 public class MusicNotificationDismissedReceiver extends BroadcastReceiver {
-    public static StopMusicListener stopListener = null;
-    public interface StopMusicListener { }
+    public static PostActivity stopListener = null;
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null && action.equals("STOP_MUSIC_SERVICE_ACTION")) {
-            StopMusicListener listener = stopListener;
-            if (listener != null) {
-                // The registered listener must be a PostActivity; any other implementation fails
-                // this cast.
-                PostActivity activity = (PostActivity) listener;
+            PostActivity activity = stopListener;
+            if (activity != null) {
                 // Player and view failures are swallowed so that unbinding and stopping the
                 // service still run.
                 try {

@@ -1715,7 +1715,7 @@ public class OnlineDAO {
      * Carries the DAO and its completion callback through the set-up chain (ApiClientInitCallback,
      * then DataProviderInitCallback).
      */
-    public static final class DaoInitContext extends MajorAPIClient.ClientInitHolder {
+    public static final class DaoInitContext {
         public final OnlineDAO dao;
         public final CompleteCallback callback;
 

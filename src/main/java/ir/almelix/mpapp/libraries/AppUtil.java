@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppUtil {
 
     /** The HTTP client every engine request goes through. */
-    public static OkHttpClient E() {
+    public static OkHttpClient getHttpClient() {
         return new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -248,10 +248,6 @@ public final class AppUtil {
         return new IconicsDrawable(appContext).icon(code.startsWith("mdi-") ? "cmd-" + code.substring(4) : code);
     }
 
-    public static IconicsDrawable getIconByCode(String code) {
-        return getIcon(code);
-    }
-
     /**
      * Shows the post's price with its currency, the old price struck through and the discount
      * percent when the post has them; a post without a price hides the row. A non-empty
@@ -322,13 +318,9 @@ public final class AppUtil {
         backIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
         title.setTextColor(textColor);
         title.setTypeface(helper.getTitleTypeface(config));
-        rootView.setBackgroundColor(getThemedColor(config, activity, dark, "#f5f5f5", 2));
+        rootView.setBackgroundColor(resolveBackgroundColor(config, activity, dark, "#f5f5f5", 2));
     }
 
-    /** The themed background colour, as resolveBackgroundColor gives it. */
-    public static int getThemedColor(AppConfig config, Context context, boolean dark, String color, int level) {
-        return resolveBackgroundColor(config, context, dark, color, level);
-    }
 
     /** Copies a picked file (a file or content URI) into the cache under name, e.g. for an upload. */
     public static File copyToCache(Context context, Uri uri, String name) throws IOException {

@@ -29,9 +29,6 @@ public final class DialogHelper {
         void onNeutral();
     }
 
-    public interface OfflineTransferCallback {
-    }
-
     public DialogHelper(AppCompatActivity activity) {
         this.activity = activity;
     }

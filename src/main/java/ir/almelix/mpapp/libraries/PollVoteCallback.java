@@ -35,7 +35,7 @@ public final class PollVoteCallback implements OnlineDAO.PollCallback {
 			owner.post.voteInProgress = false;
 			owner.loadingView.setVisibility(View.GONE);
 			// execute render poll method
-			owner.post.renderPoll(true, (FullPollVal) owner.post.pollResults.get(owner.poll.getId()), result,
+			owner.post.renderPoll(true, owner.post.pollResults.get(owner.poll.getId()), result,
 					owner.questionView, owner.resultView,
 					owner.voteView, owner.errorView,
 					owner.countView, owner.emptyView);

@@ -12,9 +12,9 @@ import java.util.List;
 public final class SlideFirstLaunchAction extends ClickAction {
 	
 	public final PostOwner owner;
-	public final List slides;
+	public final List<Slide> slides;
 	
-	public SlideFirstLaunchAction(PostOwner owner, List slides) {
+	public SlideFirstLaunchAction(PostOwner owner, List<Slide> slides) {
 		this.owner = owner;
 		this.slides = slides;
 	}
@@ -22,7 +22,7 @@ public final class SlideFirstLaunchAction extends ClickAction {
 	@Override
 	public final void perform() {
 		new IntentHandler(owner.container,
-				owner.activity, owner.navigator, owner.rootConfig).handle(((Slide) slides.get(0)).getIntentType(), ((Slide) slides.get(0)).getIntentData());
+				owner.activity, owner.navigator, owner.rootConfig).handle(slides.get(0).getIntentType(), slides.get(0).getIntentData());
 	} // end method perform()
 	
 } // end class SlideFirstLaunchAction

@@ -13,9 +13,9 @@ import java.util.List;
 public final class SlideFourthLaunchAction extends ClickAction {
 	
 	public final PostOwner owner;
-	public final List slides;
+	public final List<Slide> slides;
 	
-	public SlideFourthLaunchAction(PostOwner owner, List slides) {
+	public SlideFourthLaunchAction(PostOwner owner, List<Slide> slides) {
 		this.owner = owner;
 		this.slides = slides;
 	}
@@ -23,7 +23,7 @@ public final class SlideFourthLaunchAction extends ClickAction {
 	@Override
 	public final void perform() {
 		new IntentHandler(owner.container,
-				owner.activity, owner.navigator, owner.rootConfig).handle(((Slide) slides.get(3)).getIntentType(), ((Slide) slides.get(3)).getIntentData());
+				owner.activity, owner.navigator, owner.rootConfig).handle(slides.get(3).getIntentType(), slides.get(3).getIntentData());
 	} // end method perform()
 	
 } // end class SlideFourthLaunchAction

@@ -13,9 +13,9 @@ import java.util.List;
 public final class SlideSecondLaunchAction extends ClickAction {
 	
 	public final PostOwner owner;
-	public final List slides;
+	public final List<Slide> slides;
 	
-	public SlideSecondLaunchAction(PostOwner owner, List slides) {
+	public SlideSecondLaunchAction(PostOwner owner, List<Slide> slides) {
 		this.owner = owner;
 		this.slides = slides;
 	}
@@ -24,7 +24,7 @@ public final class SlideSecondLaunchAction extends ClickAction {
 	public final void perform() {
 		new IntentHandler(owner.container,
 				owner.activity, owner.navigator, owner.rootConfig)
-				.handle(((Slide) slides.get(1)).getIntentType(), ((Slide) slides.get(1)).getIntentData());
+				.handle(slides.get(1).getIntentType(), slides.get(1).getIntentData());
 	} // end method perform()
 	
 } // end class SlideSecondLaunchAction

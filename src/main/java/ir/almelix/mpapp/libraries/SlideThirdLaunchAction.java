@@ -13,9 +13,9 @@ import java.util.List;
 public final class SlideThirdLaunchAction extends ClickAction {
 	
 	public final PostOwner owner;
-	public final List slides;
+	public final List<Slide> slides;
 	
-	public SlideThirdLaunchAction(PostOwner owner, List slides) {
+	public SlideThirdLaunchAction(PostOwner owner, List<Slide> slides) {
 		this.owner = owner;
 		this.slides = slides;
 	}
@@ -23,7 +23,7 @@ public final class SlideThirdLaunchAction extends ClickAction {
 	@Override
 	public final void perform() {
 		new IntentHandler(owner.container,
-				owner.activity, owner.navigator, owner.rootConfig).handle(((Slide) slides.get(2)).getIntentType(), ((Slide) slides.get(2)).getIntentData());
+				owner.activity, owner.navigator, owner.rootConfig).handle(slides.get(2).getIntentType(), slides.get(2).getIntentData());
 	} // end method perform()
 	
 } // end class SlideThirdLaunchAction

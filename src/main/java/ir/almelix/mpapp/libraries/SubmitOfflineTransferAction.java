@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import actions.ClickAction;
 
 import ir.almelix.mpapp.activities.GatewayActivity;
@@ -30,7 +28,7 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 	public final TextView imageProofText;
 	public final AppConfig config;
 	public final Dialog dialog;
-	public final DialogHelper.OfflineTransferCallback callback;
+	public final GatewayTransferCallback callback;
 	
 	public SubmitOfflineTransferAction(DialogHelper presenter,
 															EditText transferProofInput, TextView imageProofText,
@@ -50,22 +48,18 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 		// Text proof is trimmed but image proof is not, so whitespace-only text counts as empty;
 		// either proof alone is enough.
 		if (proofText.trim().equals("") && proofImage.equals("")) {
-			AppCompatActivity activity = presenter.activity;
-			AppConfig appConfig = config;
 			// The snackbar attaches to the dialog's decor view so it shows over the dialog, which
 			// stays open for correction.
 			ViewGroup container = (ViewGroup) dialog.getWindow().getDecorView();
 			String message = "لطفا حداقل یکی از موارد رسید متنی یا تصویری انتقال وجه را بارگذاری نمایید";
-			AppUtil.showSnackbar(appConfig, activity, container, message);
+			AppUtil.showSnackbar(config, presenter.activity, container, message);
 			return;
 		}
 		// The dialog closes before the request; with a null callback nothing is sent.
 		dialog.dismiss();
 		if (callback != null) {
-			// The callback must be a GatewayTransferCallback; its activity supplies the user,
-			// purchase type, type id and coupon.
-			GatewayTransferCallback activityCallback = (GatewayTransferCallback) callback;
-			GatewayActivity activity = activityCallback.activity;
+			// The callback's activity supplies the user, purchase type, type id and coupon.
+			GatewayActivity activity = callback.activity;
 			// Loading shows before the asynchronous enqueue; the outcome reaches
 			// PendingPurchaseListener through Bs5CallbackForPurchaseScreen.
 			activity.showLoading();
@@ -74,7 +68,7 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 			String purchaseType = activity.purchaseType;
 			String typeId = activity.typeId;
 			String couponCode = activity.couponCode;
-			PendingPurchaseListener result_callback = new PendingPurchaseListener(activityCallback);
+			PendingPurchaseListener resultCallback = new PendingPurchaseListener(callback);
 			Map<String, Object> params = new HashMap<>();
 			params.put("packagename", "com.example.app");
 			params.put("user_id", userId);
@@ -86,7 +80,7 @@ public final class SubmitOfflineTransferAction extends ClickAction {
 			params.put("device_name", AppUtil.getDeviceName());
 			params.put("device_id", AppUtil.getDeviceId(dao.context));
 			MajorRequestJson requestJson = new MajorRequestJson(dao.apiKey, "Purchase", "create_pending_purchase_offline_transfer", params);
-			dao.api.send(requestJson).enqueue(new Bs5CallbackForPurchaseScreen(dao, result_callback));
+			dao.api.send(requestJson).enqueue(new Bs5CallbackForPurchaseScreen(dao, resultCallback));
 		}
 	} // end method perform()
 	
