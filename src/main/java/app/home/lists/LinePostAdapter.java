@@ -94,7 +94,6 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         else postIndex = position;
 
         LinePostAdapter.LinePostViewHolder holder = (LinePostAdapter.LinePostViewHolder) viewHolder;
-        CommonLinePostVal linePostVal = this.linePostVal;
         LinePostItemBinding binding = holder.binding;
 
         // Theme "0" columns fill the list's height.
@@ -102,8 +101,6 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         else binding.gridHolder.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         Context activity = this.context;
-        boolean darkMode = this.darkMode;
-        AppConfig appConfig = this.appConfig;
         binding.divider.setVisibility(View.GONE);
         // Holders are recycled, so a timer started for an earlier post must stop, whatever this
         // row now shows. Otherwise it keeps writing that post's time into these views.
@@ -144,18 +141,18 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     proTagIcon.setIcon(AppUtil.getIcon(appConfig.getInlistProTagAvailableIconCode()));
                     proTagIcon.setColorFilter(AppUtil.parseColor(appConfig.getInlistProTagAvailableIconColor()), PorterDuff.Mode.SRC_IN);
 
-                    GradientDrawable mGroundTag = new GradientDrawable();
-                    mGroundTag.setCornerRadius(ProTagStyle.cornerRadius(appConfig));
-                    mGroundTag.setColor(AppUtil.parseColor(appConfig.getInlistProTagAvailableBackgroundColor()));
-                    binding.proTagLayout.setBackground(mGroundTag);
+                    GradientDrawable tagBackground = new GradientDrawable();
+                    tagBackground.setCornerRadius(ProTagStyle.cornerRadius(appConfig));
+                    tagBackground.setColor(AppUtil.parseColor(appConfig.getInlistProTagAvailableBackgroundColor()));
+                    binding.proTagLayout.setBackground(tagBackground);
                 } else {
                     proTagIcon.setIcon(AppUtil.getIcon(appConfig.getInlistProTagIconCode()));
                     proTagIcon.setColorFilter(AppUtil.parseColor(appConfig.getInlistProTagIconColor()), PorterDuff.Mode.SRC_IN);
 
-                    GradientDrawable mGroundTag = new GradientDrawable();
-                    mGroundTag.setCornerRadius(ProTagStyle.cornerRadius(appConfig));
-                    mGroundTag.setColor(AppUtil.parseColor(appConfig.getInlistProTagBackgroundColor()));
-                    binding.proTagLayout.setBackground(mGroundTag);
+                    GradientDrawable tagBackground = new GradientDrawable();
+                    tagBackground.setCornerRadius(ProTagStyle.cornerRadius(appConfig));
+                    tagBackground.setColor(AppUtil.parseColor(appConfig.getInlistProTagBackgroundColor()));
+                    binding.proTagLayout.setBackground(tagBackground);
                 }
             } else binding.proTagLayout.setVisibility(View.GONE);
 
@@ -185,19 +182,19 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 IconicsImageView amazingIcon = binding.amazingIcon;
                 TextView amazingText = binding.amazingText;
-                TextView amazingPeyrod = binding.amazingTime;
+                TextView amazingTime = binding.amazingTime;
                 if (!linePostExtremeCardTxtColor.equals("")) {
                     amazingText.setTextColor(AppUtil.parseColor(linePostExtremeCardTxtColor));
                     amazingIcon.setColorFilter(AppUtil.parseColor(linePostExtremeCardTxtColor), PorterDuff.Mode.SRC_IN);
-                    amazingPeyrod.setTextColor(AppUtil.parseColor(linePostExtremeCardTxtColor));
+                    amazingTime.setTextColor(AppUtil.parseColor(linePostExtremeCardTxtColor));
                 } else if (darkMode) {
                     amazingText.setTextColor(AppUtil.parseColor(appConfig.getAmazingDiscountTextColorDark()));
                     amazingIcon.setColorFilter(AppUtil.parseColor(appConfig.getAmazingDiscountTextColorDark()), PorterDuff.Mode.SRC_IN);
-                    amazingPeyrod.setTextColor(AppUtil.parseColor(appConfig.getAmazingDiscountTextColorDark()));
+                    amazingTime.setTextColor(AppUtil.parseColor(appConfig.getAmazingDiscountTextColorDark()));
                 } else {
                     amazingText.setTextColor(AppUtil.parseColor(appConfig.getAmazingDiscountTextColor()));
                     amazingIcon.setColorFilter(AppUtil.parseColor(appConfig.getAmazingDiscountTextColor()), PorterDuff.Mode.SRC_IN);
-                    amazingPeyrod.setTextColor(AppUtil.parseColor(appConfig.getAmazingDiscountTextColor()));
+                    amazingTime.setTextColor(AppUtil.parseColor(appConfig.getAmazingDiscountTextColor()));
                 }
 
                 amazingText.setText(this.appText.getAmazingDiscount());
@@ -205,7 +202,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 amazingIcon.setIcon(AppUtil.getIcon("mdi-ticket-percent"));
 
-                amazingPeyrod.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
+                amazingTime.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
                 // 1 shows the discount badge without a time. 2 also shows the remaining time and
                 // starts a countdown from it.
                 if (linePostCommonValItem.getPpIsAmazingDiscount() == 1) {
@@ -214,7 +211,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Timed discount: show the remaining time and keep it ticking
                     binding.amazingTimeLayout.setVisibility(View.VISIBLE);
                     long remainingTime = AppUtil.getRemainingTime(linePostCommonValItem.getPpAmazingDiscountDeadline());
-                    amazingPeyrod.setText(AppUtil.formatRemainingTime(appConfig, remainingTime));
+                    amazingTime.setText(AppUtil.formatRemainingTime(appConfig, remainingTime));
                     holder.countDownTimer = new AmazingCountDownTimer(holder, remainingTime);
                     holder.countDownTimer.start();
                 }
@@ -227,7 +224,6 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 AppUtil.showPrice(this.context, linePostCommonValItem, this.typefaces, this.appConfig, this.appText, binding.priceLayout, binding.priceText, binding.oldPriceText, binding.discountText, binding.currencyText, binding.priceIcon, this.darkMode, linePostVal.getLinePostExtremeCardTxtColor());
             } else binding.priceLayout.setVisibility(View.GONE);
 
-            String inListColumnTextDate = linePostVal.getLinePostExtremeCardTxtColor();
             // The info row is hidden when all three app-wide flags are off, or when all three
             // line-post flags are off.
             if (appConfig.getShowDateOfPost().equals("0") && appConfig.getShowLikesOfPost().equals("0") && appConfig.getShowViewsOfPost().equals("0")) {
@@ -247,7 +243,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 String font = appConfig.getFontOfAppEnvironment();
                 date.setTypeface(this.typefaces.getTypeface(font, false));
 
-                if (!inListColumnTextDate.equals("")) {
+                if (!linePostExtremeCardTxtColor.equals("")) {
                     date.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else
                     date.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistDateColor(), darkMode, 3));
@@ -262,7 +258,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (appConfig.getShowLikesOfPost().equals("1") && appConfig.getLinePostsShowLikes().equals("1")) {
                 likerIcon.setVisibility(View.VISIBLE);
                 likeCounter.setVisibility(View.VISIBLE);
-                if (!inListColumnTextDate.equals("")) {
+                if (!linePostExtremeCardTxtColor.equals("")) {
                     likerIcon.setColorFilter(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()), PorterDuff.Mode.SRC_IN);
                     likeCounter.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else {
@@ -282,7 +278,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (appConfig.getShowViewsOfPost().equals("1") && appConfig.getLinePostsShowPostViews().equals("1")) {
                 viewIcon.setVisibility(View.VISIBLE);
                 viewCounter.setVisibility(View.VISIBLE);
-                if (!inListColumnTextDate.equals("")) {
+                if (!linePostExtremeCardTxtColor.equals("")) {
                     viewIcon.setColorFilter(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()), PorterDuff.Mode.SRC_IN);
                     viewCounter.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else {
@@ -308,7 +304,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             }
 
-            int linePostImgMarginn = AppUtil.dpToPx(AppUtil.parseIntOrDefault(10, appConfig.getLinePostsImgMargin()));
+            int linePostImgMargin = AppUtil.dpToPx(AppUtil.parseIntOrDefault(10, appConfig.getLinePostsImgMargin()));
             LinearLayout.LayoutParams linePostImgRoot = (LinearLayout.LayoutParams) binding.imageCard.getLayoutParams();
             FrameLayout.LayoutParams linePostImgHolder = (FrameLayout.LayoutParams) binding.imageHolder.getLayoutParams();
             // Theme "0" stacks the image above the text with margins on the start, end and top.
@@ -317,15 +313,15 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (linePostVal.getTheme().equals("0")) {
                 binding.contentLayout.setOrientation(LinearLayout.VERTICAL);
 
-                linePostImgRoot.setMarginEnd(linePostImgMarginn);
-                linePostImgRoot.setMarginStart(linePostImgMarginn);
-                linePostImgRoot.topMargin = linePostImgMarginn;
+                linePostImgRoot.setMarginEnd(linePostImgMargin);
+                linePostImgRoot.setMarginStart(linePostImgMargin);
+                linePostImgRoot.topMargin = linePostImgMargin;
             } else {
                 binding.contentLayout.setOrientation(linePostVal.getTheme().equals("1") ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
-                linePostImgRoot.setMarginStart(linePostImgMarginn);
-                linePostImgRoot.topMargin = linePostImgMarginn;
-                linePostImgRoot.bottomMargin = linePostImgMarginn;
+                linePostImgRoot.setMarginStart(linePostImgMargin);
+                linePostImgRoot.topMargin = linePostImgMargin;
+                linePostImgRoot.bottomMargin = linePostImgMargin;
             }
 
             // Only theme "1" gets a fixed image height: the grid width in dp, or 60dp when the

@@ -7,19 +7,19 @@ import ir.almelix.mpapp.libraries.AsyncExecutor;
  * passed through unchanged.
  */
 public final class DataProviderInitCallback implements AsyncExecutor.AsyncCallback {
-    public final OnlineDAO.DaoInitContext initCallback;
+    public final OnlineDAO.DaoInitContext initContext;
 
-    public DataProviderInitCallback(OnlineDAO.DaoInitContext initCallback) {
-        this.initCallback = initCallback;
+    public DataProviderInitCallback(OnlineDAO.DaoInitContext initContext) {
+        this.initContext = initContext;
     }
     @Override
     public final void onSuccess(Object result) {
         // The key is assigned before onComplete so that the completion handler can already use it.
-        initCallback.dao.apiKey = (String) result;
-        initCallback.callback.onComplete();
+        initContext.dao.apiKey = (String) result;
+        initContext.callback.onComplete();
     }
     @Override
     public final void onError(String err) {
-        initCallback.callback.onError(err);
+        initContext.callback.onError(err);
     }
 }

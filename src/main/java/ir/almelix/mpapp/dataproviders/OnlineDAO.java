@@ -109,9 +109,9 @@ public class OnlineDAO {
         this.context = context;
         this.texts = texts;
         this.config = config;
-        // medConcat carries this DAO and the completion callback through the set-up chain. It is
+        // initContext carries this DAO and the completion callback through the set-up chain. It is
         // created here and passed unchanged to ApiClientInitCallback.
-        DaoInitContext medConcat = new DaoInitContext(this, callback);
+        DaoInitContext initContext = new DaoInitContext(this, callback);
         client = new MajorAPIClient();
         AsyncExecutor executor = new AsyncExecutor();
         StringDecoder.decode(-271330099008L);
@@ -144,11 +144,11 @@ public class OnlineDAO {
                 endPoint = endPointPart.concat("test2"),
                 ik = ikPart.concat("test3"),
                 key = keyPart.concat("test5");
-        // Client setup is handed to the executor with the four built strings and medConcat, and
+        // Client setup is handed to the executor with the four built strings and initContext, and
         // nothing in the constructor waits on it. The constructor does not assign api, apiKey or
         // errors. Every request method dereferences api and errors, so both must be set before the
         // first request is made.
-        executor.execute(client.new InitTask(), new ApiClientInitCallback(client, baseUrl, endPoint, ik, key, medConcat));
+        executor.execute(client.new InitTask(), new ApiClientInitCallback(client, baseUrl, endPoint, ik, key, initContext));
     }
 
     /**
@@ -1484,7 +1484,6 @@ public class OnlineDAO {
 
     // ================= Upload =================
     public void uploadFile(String userId, File file, UploadCallback callback) {
-        file.getName();
         // The file travels as the multipart part named "file", with the file's own name as the
         // filename. The other fields are separate text/plain parts, passed in the order api.upload
         // declares them.
