@@ -1,6 +1,5 @@
 package ir.almelix.mpapp.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -114,24 +113,20 @@ public class CartActivity extends AppCompatActivity {
         rootConfig = configLoader.getRootConfig();
         appConfig = rootConfig.getAppConfig();
         appText = rootConfig.getAppText();
-        activity.getLayoutInflater();
 
         // Initial dark theme choice, as long as the user has not changed it
-        CartActivity themeActivity = activity;
-        AppConfig themeConfig = appConfig;
-        themeActivity.getWindow();
-        AppPreferences themePrefs = new AppPreferences(themeActivity);
+        AppPreferences themePrefs = new AppPreferences(this);
         String changedByUser = themePrefs.getValue("DarkThemeChangedByUser");
         // An empty or "0" value means the user never chose a theme. In that case the configured
         // start theme is written into preferences again on every launch until the user chooses.
         if (changedByUser.equals("") || changedByUser.equals("0")) {
-            String startWithDarkTheme = themeConfig.getAppStartWithDarkTheme();
+            String startWithDarkTheme = appConfig.getAppStartWithDarkTheme();
             if (startWithDarkTheme.equals("depend_on_device_but_yes")) {
                 // Following the device's night mode needs API 29. On older devices the "but_yes"
                 // and "but_no" variants fall back to a fixed dark or light theme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     themePrefs.setFollowDeviceTheme(true);
-                    if (themeActivity.getResources().getString(R.string.night_mode).equals("night")) {
+                    if (getResources().getString(R.string.night_mode).equals("night")) {
                         themePrefs.setDarkTheme(true);
                     } else {
                         themePrefs.setDarkTheme(false);
@@ -143,7 +138,7 @@ public class CartActivity extends AppCompatActivity {
             } else if (startWithDarkTheme.equals("depend_on_device_but_no")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     themePrefs.setFollowDeviceTheme(true);
-                    if (themeActivity.getResources().getString(R.string.night_mode).equals("night")) {
+                    if (getResources().getString(R.string.night_mode).equals("night")) {
                         themePrefs.setDarkTheme(true);
                     } else {
                         themePrefs.setDarkTheme(false);
@@ -163,14 +158,13 @@ public class CartActivity extends AppCompatActivity {
 
         // Follow the device night mode when configured to
         darkTheme = prefs.isDarkTheme();
-        AppCompatActivity nightActivity = activity;
-        AppPreferences nightPrefs = new AppPreferences(nightActivity);
+        AppPreferences nightPrefs = new AppPreferences(this);
         boolean dark = darkTheme;
         int sdkInt = Build.VERSION.SDK_INT;
         // This must run before the bar styling below, which reads the dark flag back from
         // preferences rather than from darkTheme.
         if (sdkInt >= Build.VERSION_CODES.Q && nightPrefs.isFollowDeviceTheme()) {
-            if (nightActivity.getResources().getString(R.string.night_mode).equals("night")) {
+            if (getResources().getString(R.string.night_mode).equals("night")) {
                 nightPrefs.setDarkTheme(true);
                 dark = true;
             } else {
@@ -181,49 +175,47 @@ public class CartActivity extends AppCompatActivity {
         darkTheme = dark;
 
         // Status bar and navigation bar styling
-        Activity barsActivity = activity;
-        AppConfig barsConfig = appConfig;
-        Window window = barsActivity.getWindow();
-        AppPreferences barsPrefs = new AppPreferences(barsActivity);
+        Window window = getWindow();
+        AppPreferences barsPrefs = new AppPreferences(this);
         // Read after the night-mode block so the bars match the theme just stored.
         boolean barsDark = barsPrefs.isDarkTheme();
         int orientation = -1;
         if (barsDark) {
             View decorView = window.getDecorView();
-            DarkStatusBar.apply(decorView, decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, barsConfig, window);
-        } else if (barsConfig.getNotificationbarLightMode().equals("1")) {
+            DarkStatusBar.apply(decorView, decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, appConfig, window);
+        } else if (appConfig.getNotificationbarLightMode().equals("1")) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             // Opaque white: together with the light-status-bar flag the status bar shows
             // dark icons on white.
             window.setStatusBarColor(Color.WHITE);
         } else {
-            StatusBarColor.apply(barsConfig, window);
+            StatusBarColor.apply(appConfig, window);
         }
         // Below API 27 the light navigation mode gets a light grey bar instead of white with dark
         // icons.
         if (sdkInt < Build.VERSION_CODES.O_MR1) {
             if (barsPrefs.isDarkTheme()) {
-                LegacyDarkNavigationBar.apply(barsConfig, window);
-            } else if (barsConfig.getNavigationbarLightMode().equals("1")) {
+                LegacyDarkNavigationBar.apply(appConfig, window);
+            } else if (appConfig.getNavigationbarLightMode().equals("1")) {
                 window.setNavigationBarColor(AppUtil.parseColor("#E3E3E3"));
             } else {
-                NavigationBarColor.apply(barsConfig, window);
+                NavigationBarColor.apply(appConfig, window);
             }
         } else if (sdkInt >= Build.VERSION_CODES.O_MR1) {
             if (barsPrefs.isDarkTheme()) {
                 View decorView = window.getDecorView();
-                DarkNavigationBar.apply(decorView, decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, barsConfig, window);
-            } else if (barsConfig.getNavigationbarLightMode().equals("1")) {
+                DarkNavigationBar.apply(decorView, decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, appConfig, window);
+            } else if (appConfig.getNavigationbarLightMode().equals("1")) {
                 View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                 // Opaque white, paired with the light-navigation-bar flag.
                 window.setNavigationBarColor(Color.WHITE);
             } else {
-                NavigationBarColor.apply(barsConfig, window);
+                NavigationBarColor.apply(appConfig, window);
             }
         }
-        if (SecureFlag.matches(barsConfig, "1")) {
+        if (SecureFlag.matches(appConfig, "1")) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -234,7 +226,6 @@ public class CartActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        Activity orientationActivity = activity;
         String orientationLimit = appConfig.getOrientationLimit();
         switch (orientationLimit) {
             case "full_user":
@@ -258,25 +249,24 @@ public class CartActivity extends AppCompatActivity {
             if (orientation != 1) {
                 if (orientation != 2) {
                     if (orientation != 3) {
-                        orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                     } else {
-                        orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 } else {
-                    orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else {
-                orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
         } else {
-            orientationActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         }
 
-        Activity directionActivity = activity;
         if (appConfig.getAppLayoutsDirection().equals("rtl")) {
-            directionActivity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
-            directionActivity.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         AppUtil.prepareActivity(prefs, activity);
 
@@ -321,10 +311,9 @@ public class CartActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        AppTypefaces appTypefaces = configLoader;
         // The loader opened in onCreate is closed here with the activity.
-        if (appTypefaces != null) {
-            appTypefaces.close();
+        if (configLoader != null) {
+            configLoader.close();
         }
     }
 
