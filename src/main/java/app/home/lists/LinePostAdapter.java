@@ -127,17 +127,17 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             header.setOnClickListener(new HeaderClickAction(holder));
         } else {
-            Post linePostCommonValItem = this.posts.get(postIndex);
+            Post post = this.posts.get(postIndex);
             binding.card.setVisibility(View.VISIBLE);
             binding.headerImage.setVisibility(View.GONE);
 
             // The pro tag appears only for posts that carry subscribe ids. It uses the "available"
             // icon and colors when one of those ids is among subscribedItems.
-            if (AppUtil.hasSubscribeIds(linePostCommonValItem.getSubscribeIds())) {
+            if (AppUtil.hasSubscribeIds(post.getSubscribeIds())) {
                 binding.proTagLayout.setVisibility(View.VISIBLE);
                 IconicsImageView proTagIcon = binding.proTagIcon;
                 proTagIcon.setVisibility(View.VISIBLE);
-                if (AppUtil.isSubscribed(linePostCommonValItem.getSubscribeIds(), this.subscribedItems)) {
+                if (AppUtil.isSubscribed(post.getSubscribeIds(), this.subscribedItems)) {
                     proTagIcon.setIcon(AppUtil.getIcon(appConfig.getInlistProTagAvailableIconCode()));
                     proTagIcon.setColorFilter(AppUtil.parseColor(appConfig.getInlistProTagAvailableIconColor()), PorterDuff.Mode.SRC_IN);
 
@@ -176,7 +176,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // When this color is non-empty, it overrides the configured color for every text and
             // icon on the card.
             String linePostExtremeCardTxtColor = linePostVal.getLinePostExtremeCardTxtColor();
-            if (linePostCommonValItem.getPpIsAmazingDiscount() != 0) {
+            if (post.getPpIsAmazingDiscount() != 0) {
                 View amazingDiscount = binding.amazingDiscountLayout;
                 amazingDiscount.setVisibility(View.VISIBLE);
 
@@ -205,12 +205,12 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 amazingTime.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
                 // 1 shows the discount badge without a time. 2 also shows the remaining time and
                 // starts a countdown from it.
-                if (linePostCommonValItem.getPpIsAmazingDiscount() == 1) {
+                if (post.getPpIsAmazingDiscount() == 1) {
                     binding.amazingTimeLayout.setVisibility(View.GONE);
-                } else if (linePostCommonValItem.getPpIsAmazingDiscount() == 2) {
+                } else if (post.getPpIsAmazingDiscount() == 2) {
                     // Timed discount: show the remaining time and keep it ticking
                     binding.amazingTimeLayout.setVisibility(View.VISIBLE);
-                    long remainingTime = AppUtil.getRemainingTime(linePostCommonValItem.getPpAmazingDiscountDeadline());
+                    long remainingTime = AppUtil.getRemainingTime(post.getPpAmazingDiscountDeadline());
                     amazingTime.setText(AppUtil.formatRemainingTime(appConfig, remainingTime));
                     holder.countDownTimer = new AmazingCountDownTimer(holder, remainingTime);
                     holder.countDownTimer.start();
@@ -221,7 +221,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (appConfig.getLinePostsShowPrice().equals("1")) {
-                AppUtil.showPrice(this.context, linePostCommonValItem, this.typefaces, this.appConfig, this.appText, binding.priceLayout, binding.priceText, binding.oldPriceText, binding.discountText, binding.currencyText, binding.priceIcon, this.darkMode, linePostVal.getLinePostExtremeCardTxtColor());
+                AppUtil.showPrice(this.context, post, this.typefaces, this.appConfig, this.appText, binding.priceLayout, binding.priceText, binding.oldPriceText, binding.discountText, binding.currencyText, binding.priceIcon, this.darkMode, linePostVal.getLinePostExtremeCardTxtColor());
             } else binding.priceLayout.setVisibility(View.GONE);
 
             // The info row is hidden when all three app-wide flags are off, or when all three
@@ -248,7 +248,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else
                     date.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistDateColor(), darkMode, 3));
 
-                date.setText(AppUtil.formatDate(appConfig, linePostCommonValItem.getDate()));
+                date.setText(AppUtil.formatDate(appConfig, post.getDate()));
             } else {
                 date.setVisibility(View.GONE);
             }
@@ -267,7 +267,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 likeCounter.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
-                likeCounter.setText(AppUtil.formatCounter(appConfig, linePostCommonValItem.getLikeCounter()));
+                likeCounter.setText(AppUtil.formatCounter(appConfig, post.getLikeCounter()));
             } else {
                 likerIcon.setVisibility(View.GONE);
                 likeCounter.setVisibility(View.GONE);
@@ -287,13 +287,13 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 viewCounter.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
-                viewCounter.setText(AppUtil.formatCounter(appConfig, linePostCommonValItem.getViewCounter()));
+                viewCounter.setText(AppUtil.formatCounter(appConfig, post.getViewCounter()));
             } else {
                 viewIcon.setVisibility(View.GONE);
                 viewCounter.setVisibility(View.GONE);
             }
 
-            String img = linePostCommonValItem.getImage();
+            String img = post.getImage();
             ImageView posterImageView = binding.posterImage;
             // An image or summary string shorter than 2 characters counts as absent.
             if (img.length() < 2) {
@@ -382,7 +382,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             gridHolder.setLayoutParams(gridLayout);
             TextView titleText = binding.titleText;
-            titleText.setText(linePostCommonValItem.getTitle());
+            titleText.setText(post.getTitle());
             // A text weight of 500 or more selects the bold title style. For example, "600" is
             // bold and "400" is regular.
             if (AppUtil.toInt(this.textWeight) > 499) {
@@ -397,7 +397,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 titleText.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistTitleTextColor(), darkMode, 5));
             titleText.setMaxLines(AppUtil.parseIntOrDefault(1, appConfig.getInlistTitleMaxLines()));
 
-            String postDesc = linePostCommonValItem.getSummary();
+            String postDesc = post.getSummary();
             TextView summary = binding.summaryText;
             if (postDesc.length() < 2) {
                 summary.setVisibility(View.GONE);

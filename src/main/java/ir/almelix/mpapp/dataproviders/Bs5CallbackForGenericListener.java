@@ -61,9 +61,9 @@ public final class Bs5CallbackForGenericListener implements Callback<ResponseBod
                     listener.onError(dao.errors.serverError());
                 }
             } else {
-                String jsonString_errorResponse;
+                String errorJson;
                 try {
-                    jsonString_errorResponse = response.errorBody().string();
+                    errorJson = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(dao.errors.httpError(statusCode));
@@ -74,7 +74,7 @@ public final class Bs5CallbackForGenericListener implements Callback<ResponseBod
                 try {
                     // getCode() and getFa() come from the server's JSON error; a
                     // JsonParseException drops back to httpError(statusCode).
-                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    Bs5Response errorResponse = Bs5Response.fromJson(errorJson);
                     if (listener != null) {
                         listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }

@@ -62,11 +62,11 @@ public final class Bs5CallbackForPendingPurchaseActivity implements Callback<Res
                     listener.onError(dao.errors.serverError());
                 }
             } else {
-                String jsonString_errorResponse;
+                String errorJson;
                 try {
                     // Exception is caught broadly, so any failure reading the error body yields
                     // httpError(statusCode) and returns.
-                    jsonString_errorResponse = response.errorBody().string();
+                    errorJson = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(dao.errors.httpError(statusCode));
@@ -75,7 +75,7 @@ public final class Bs5CallbackForPendingPurchaseActivity implements Callback<Res
                 }
 
                 try {
-                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    Bs5Response errorResponse = Bs5Response.fromJson(errorJson);
                     if (listener != null) {
                         listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }

@@ -60,14 +60,14 @@ public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBo
                     listener.onError(dao.errors.serverError());
                 }
             } else {
-                String jsonString_errorResponse;
+                String errorJson;
                 try {
-                    jsonString_errorResponse = response.errorBody().string();
+                    errorJson = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(dao.errors.httpError(statusCode));
                     }
-                    // This return is required: jsonString_errorResponse is unassigned after the
+                    // This return is required: errorJson is unassigned after the
                     // catch, and the parse must not run.
                     return;
                 }
@@ -75,7 +75,7 @@ public final class Bs5CallbackForPurchaseActivity implements Callback<ResponseBo
                 try {
                     // Only a body that parses as Bs5Response is mapped through ErrorMapper.create;
                     // otherwise the HTTP status alone is reported.
-                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    Bs5Response errorResponse = Bs5Response.fromJson(errorJson);
                     if (listener != null) {
                         listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }

@@ -61,14 +61,14 @@ public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody
                     listener.onError(dao.errors.serverError());
                 }
             } else {
-                String jsonString_errorResponse;
+                String errorJson;
                 try {
-                    jsonString_errorResponse = response.errorBody().string();
+                    errorJson = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(dao.errors.httpError(statusCode));
                     }
-                    // This return is required: jsonString_errorResponse is unassigned after the
+                    // This return is required: errorJson is unassigned after the
                     // catch, so the parse below could not compile without it.
                     return;
                 }
@@ -76,7 +76,7 @@ public final class Bs5CallbackForPurchaseScreen implements Callback<ResponseBody
                 try {
                     // The server's error JSON drives ErrorMapper.create through getCode() and getFa();
                     // a JsonParseException falls back to httpError(statusCode).
-                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    Bs5Response errorResponse = Bs5Response.fromJson(errorJson);
                     if (listener != null) {
                         listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }

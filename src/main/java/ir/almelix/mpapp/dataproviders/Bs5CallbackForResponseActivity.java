@@ -62,11 +62,11 @@ public final class Bs5CallbackForResponseActivity implements Callback<ResponseBo
                     listener.onError(dao.errors.serverError());
                 }
             } else {
-                String jsonString_errorResponse;
+                String errorJson;
                 // Catching Exception, not just IOException, turns any failure reading the error
                 // body into httpError(statusCode).
                 try {
-                    jsonString_errorResponse = response.errorBody().string();
+                    errorJson = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(dao.errors.httpError(statusCode));
@@ -75,7 +75,7 @@ public final class Bs5CallbackForResponseActivity implements Callback<ResponseBo
                 }
 
                 try {
-                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    Bs5Response errorResponse = Bs5Response.fromJson(errorJson);
                     if (listener != null) {
                         listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }

@@ -62,11 +62,11 @@ public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody
                     listener.onError(dao.errors.serverError());
                 }
             } else {
-                String jsonString_errorResponse;
+                String errorJson;
                 try {
                     // Catching Exception rather than IOException maps any failure to read the
                     // error body to httpError(statusCode).
-                    jsonString_errorResponse = response.errorBody().string();
+                    errorJson = response.errorBody().string();
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onError(dao.errors.httpError(statusCode));
@@ -77,7 +77,7 @@ public final class Bs5CallbackForResponseScreen implements Callback<ResponseBody
                 try {
                     // The body is parsed as Bs5Response so ErrorMapper.create can use the server's
                     // code and getFa() text; unparseable bodies fall back to httpError.
-                    Bs5Response errorResponse = Bs5Response.fromJson(jsonString_errorResponse);
+                    Bs5Response errorResponse = Bs5Response.fromJson(errorJson);
                     if (listener != null) {
                         listener.onError(ErrorMapper.create(errorResponse.getCode(), errorResponse.getFa()));
                     }
