@@ -100,7 +100,6 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (linePostVal.getTheme().equals("0")) binding.gridHolder.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         else binding.gridHolder.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        Context activity = this.context;
         binding.divider.setVisibility(View.GONE);
         // Holders are recycled, so a timer started for an earlier post must stop, whatever this
         // row now shows. Otherwise it keeps writing that post's time into these views.
@@ -112,7 +111,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             binding.card.setVisibility(View.GONE);
             ImageView header = binding.headerImage;
             header.setVisibility(View.VISIBLE);
-            AppUtil.loadImage(activity, linePostVal.getLinePostFirstItemAsImage(), header, appConfig, darkMode);
+            AppUtil.loadImage(context, linePostVal.getLinePostFirstItemAsImage(), header, appConfig, darkMode);
             // In theme "0" the header takes the same grid width as a post column. Otherwise it
             // spans the full width.
             if (linePostVal.getTheme().equals("0")) {
@@ -165,9 +164,9 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!bgColor.equals(""))
                 binding.card.setCardBackgroundColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardBgColor()));
             else if (!linePostVal.getBackgroundColor().equals("")) {
-                binding.card.setCardBackgroundColor(AppUtil.resolveBackgroundColor(appConfig, activity, darkMode, linePostVal.getBackgroundColor(), 5));
+                binding.card.setCardBackgroundColor(AppUtil.resolveBackgroundColor(appConfig, context, darkMode, linePostVal.getBackgroundColor(), 5));
             } else {
-                binding.card.setCardBackgroundColor(AppUtil.resolveBackgroundColor(appConfig, activity, darkMode, appConfig.getInlistBoxBackgroundColor(), 5));
+                binding.card.setCardBackgroundColor(AppUtil.resolveBackgroundColor(appConfig, context, darkMode, appConfig.getInlistBoxBackgroundColor(), 5));
             }
 
             binding.card.setRadius(AppUtil.dpToPx(AppUtil.parseIntOrDefault(10, appConfig.getLinePostsBoxCornerRadius())));
@@ -246,7 +245,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!linePostExtremeCardTxtColor.equals("")) {
                     date.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else
-                    date.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistDateColor(), darkMode, 3));
+                    date.setTextColor(AppUtil.resolveColor(context, appConfig.getInlistDateColor(), darkMode, 3));
 
                 date.setText(AppUtil.formatDate(appConfig, post.getDate()));
             } else {
@@ -262,8 +261,8 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     likerIcon.setColorFilter(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()), PorterDuff.Mode.SRC_IN);
                     likeCounter.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else {
-                    likerIcon.setColorFilter(AppUtil.resolveColor(activity, appConfig.getLikeCounterIconColor(), darkMode, 2), PorterDuff.Mode.SRC_IN);
-                    likeCounter.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistLikeCounterColor(), darkMode, 3));
+                    likerIcon.setColorFilter(AppUtil.resolveColor(context, appConfig.getLikeCounterIconColor(), darkMode, 2), PorterDuff.Mode.SRC_IN);
+                    likeCounter.setTextColor(AppUtil.resolveColor(context, appConfig.getInlistLikeCounterColor(), darkMode, 3));
                 }
 
                 likeCounter.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
@@ -282,8 +281,8 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewIcon.setColorFilter(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()), PorterDuff.Mode.SRC_IN);
                     viewCounter.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else {
-                    viewIcon.setColorFilter(AppUtil.resolveColor(activity, appConfig.getViewCounterIconColor(), darkMode, 2), PorterDuff.Mode.SRC_IN);
-                    viewCounter.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistViewCounterColor(), darkMode, 3));
+                    viewIcon.setColorFilter(AppUtil.resolveColor(context, appConfig.getViewCounterIconColor(), darkMode, 2), PorterDuff.Mode.SRC_IN);
+                    viewCounter.setTextColor(AppUtil.resolveColor(context, appConfig.getInlistViewCounterColor(), darkMode, 3));
                 }
 
                 viewCounter.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
@@ -300,7 +299,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 posterImageView.setVisibility(View.GONE);
             } else {
                 posterImageView.setVisibility(View.VISIBLE);
-                AppUtil.loadImage(activity, img, posterImageView, appConfig, darkMode);
+                AppUtil.loadImage(context, img, posterImageView, appConfig, darkMode);
 
             }
 
@@ -394,7 +393,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!linePostVal.getLinePostExtremeCardTxtColor().equals("")) {
                 titleText.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
             } else
-                titleText.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistTitleTextColor(), darkMode, 5));
+                titleText.setTextColor(AppUtil.resolveColor(context, appConfig.getInlistTitleTextColor(), darkMode, 5));
             titleText.setMaxLines(AppUtil.parseIntOrDefault(1, appConfig.getInlistTitleMaxLines()));
 
             String postDesc = post.getSummary();
@@ -407,7 +406,7 @@ public final class LinePostAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!linePostVal.getLinePostExtremeCardTxtColor().equals("")) {
                     summary.setTextColor(AppUtil.parseColor(linePostVal.getLinePostExtremeCardTxtColor()));
                 } else
-                    summary.setTextColor(AppUtil.resolveColor(activity, appConfig.getInlistDescTextColor(), darkMode, 3));
+                    summary.setTextColor(AppUtil.resolveColor(context, appConfig.getInlistDescTextColor(), darkMode, 3));
                 summary.setTypeface(this.typefaces.getTypeface(appConfig.getFontOfAppEnvironment(), false));
                 summary.setMaxLines(AppUtil.parseIntOrDefault(1, appConfig.getInlistDescriptionMaxLine()));
             }

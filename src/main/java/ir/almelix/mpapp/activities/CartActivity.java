@@ -47,7 +47,6 @@ public class CartActivity extends AppCompatActivity {
     public RootConfig rootConfig;
     public ActivityCartBinding viewHolder;
     public int cartStep = 0;
-    public static final int ZERO = 0;
     public ShippingCostObject shippingCost = null;
     public List<CartItem> cartItems = null;
     public AppText appText;
